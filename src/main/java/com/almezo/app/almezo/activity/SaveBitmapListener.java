@@ -1,0 +1,56 @@
+package com.almezo.app.almezo.activity;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+final class SaveBitmapListener<T> implements d.a.a.r.b_2<Bitmap> {
+   SaveBitmapListener(BaseActivity activity, ProgressDialog dialog) {
+      this.activity = activity;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void a(Bitmap response) {
+      try {
+         ByteArrayOutputStream stream = new ByteArrayOutputStream();
+         response.compress(Bitmap.CompressFormat.PNG, 100, stream);
+         byte[] dataWithPNG = stream.toByteArray();
+         Bitmap bitmap = BitmapFactory.decodeByteArray(dataWithPNG, 0, dataWithPNG.length);
+         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
+
+         if (!myDir.exists()) {
+            myDir.mkdirs();
+         }
+
+         String fname = (new Date()).toString() + ".png";
+         File file = new File(myDir, fname.toString());
+         FileOutputStream out = new FileOutputStream(file);
+         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+         out.flush();
+         out.close();
+         String[] paths = new String[1];
+
+         for (int i = 0; i < 1; ++i) {
+            paths[i] = file.toString();
+         }
+
+         MediaScannerConnection.scanFile(this.activity, paths, (String[]) null, new MediaScanListener(this));
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         this.dialog.dismiss();
+      }
+
+   }
+
+   final BaseActivity activity;
+   final ProgressDialog dialog;
+}

@@ -1,0 +1,167 @@
+package com.almezo.app.almezo.application
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.provider.Settings
+import android.webkit.WebView
+import app.prefs.UserPrefs
+import app.base.core.common.config.RemoteConfig
+import app.constants.AppConstants
+import app.constants.RequestKeys
+import app.base.core.common.util.generateHash
+import c.p.b_2
+import com.clevertap.android.sdk.k
+import com.google.firebase.iid.FirebaseInstanceId
+import d.a.a.a.n
+import d.a.a.q
+import org.json.JSONException
+import org.json.JSONObject
+import java.net.NetworkInterface
+import java.util.Collections
+
+class BrightApplication : b_2() {
+    private var appClient: q? = null
+    private var cleverTap: k? = null
+    lateinit var mActivity: Activity
+    var webView: WebView? = null
+    lateinit var sharedPreference: UserPrefs
+    var currentActivity: Activity? = null
+    lateinit var RC: RemoteConfig
+    var pendingValue: String = ""
+    val client: q
+        get() {
+            return appClient ?: n.a(applicationContext).also { appClient = it }
+        }
+
+    fun getLocalIp(useIPv4: Boolean): String {
+        try {
+            val interfaces = Collections.list(NetworkInterface.getNetworkInterfaces())
+            for (intf in interfaces) {
+                val addrs = Collections.list(intf.inetAddresses)
+                for (addr in addrs) {
+                    if (!addr.isLoopbackAddress) {
+                        val sAddr = addr.hostAddress
+                        val isIPv4 = sAddr.indexOf(':') < 0
+
+                        if (useIPv4) {
+                            if (isIPv4) return sAddr
+                        } else {
+                            if (!isIPv4) {
+                                // drop the IPv6 zone suffix
+                                val delim = sAddr.indexOf('%')
+                                return if (delim < 0) sAddr.toUpperCase() else sAddr.substring(0, delim).toUpperCase()
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (ignored: Exception) {
+        }
+        return ""
+    }
+
+    val requestHeaders: HashMap<String, String>
+        get() {
+            val map = HashMap<String, String>()
+            val apiKeyValue = sharedPreference.apiAccessKey
+            val majorVersion = AppConstants.majorVersion
+            val tempId = sharedPreference.tempId
+
+            try {
+                map[RequestKeys.hashKey] = generateHash(apiKeyValue + "!!" + tempId)
+                map[RequestKeys.apiKeyKey] = apiKeyValue
+                map[RequestKeys.versionKey] = majorVersion
+                map[RequestKeys.ipKey] = getLocalIp(false)
+                map[RequestKeys.appVersionKey] = 52.toString()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            return map
+        }
+
+    override fun onCreate() {
+        com.clevertap.android.sdk.b_2.a(this)
+        super.onCreate()
+        instance = this
+        sharedPreference = UserPrefs(this)
+        try {
+            RC = RemoteConfig(this)
+        } catch (e: Exception) {
+            e.stackTrace
+        }
+
+        cleverTapInstance()
+        io.branch.referral.d_2.a(this)
+    }
+
+    fun cleverTapInstance(): k? {
+        if (cleverTap != null) {
+            return cleverTap as k
+        }
+        try {
+            cleverTap = k.d(applicationContext)
+        } catch (ignored: com.clevertap.android.sdk.a.b_2) {
+        } catch (ignored: com.clevertap.android.sdk.a.c_2) {
+        }
+
+        return cleverTap
+    }
+
+    fun showNoNetworkDialog(activity: Activity) {
+        val builder = AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
+        builder.setMessage("No network available")
+        builder.setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
+        builder.show()
+    }
+
+    val androidId: String
+        get() {
+            return Settings.Secure.getString(instance.contentResolver, Settings.Secure.ANDROID_ID)
+                ?: ""
+        }
+
+    val firebaseToken: String?
+        get() {
+            var firebaseToken: String? = ""
+            if (FirebaseInstanceId.b() != null) {
+                val instanceId = FirebaseInstanceId.b()
+                firebaseToken = instanceId.c()
+                if (firebaseToken != null && firebaseToken.contains("token")) {
+                    try {
+                        val jsonObject = JSONObject(firebaseToken)
+                        firebaseToken = jsonObject.optString("token")
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+
+                }
+            }
+            return firebaseToken
+        }
+
+    fun isNetworkConnected(): Boolean {
+        val connectivity = applicationContext
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val netInfo = connectivity.allNetworkInfo
+        if (netInfo != null) {
+            for (anInfo in netInfo) {
+                if (anInfo.state == NetworkInfo.State.CONNECTED)
+                    return true
+            }
+        }
+        return false
+    }
+
+    companion object {
+        private lateinit var instance: BrightApplication
+
+        @Synchronized
+        fun requireInstance(): BrightApplication {
+            return instance
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.almezo.app.almezo.onBoarding;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Pauses auto sliding during a drag and restarts it 10 seconds after the finger lifts. Other
+ * actions, such as down or cancel, change nothing.
+ */
+final class PageTouchListener implements View.OnTouchListener 
+{
+    @Override
+    public boolean onTouch(View v, MotionEvent event) 
+    {
+        g.c.b.d_2.a(v, "v");
+        // Stops parent views from taking over the touch sequence, so horizontal drags stay with
+        // the pager.
+        v.getParent().requestDisallowInterceptTouchEvent(true);
+        g.c.b.d_2.a(event, "event");
+        switch(event.getAction()) 
+        {
+            // Finger lifted: restart auto sliding after a longer pause
+            case 1:
+                OnBoardingActivity.setTouching(this.activity, false);
+                // The handler and task are rebuilt before posting, replacing the ones created in
+                // startAutoSlideTimer.
+                OnBoardingActivity.setUpAutoSlide(this.activity, 4);
+                Runnable restartTask = OnBoardingActivity.getAutoSlideTask(this.activity);
+                if (restartTask != null) {
+                    OnBoardingActivity.getHandler(this.activity).postDelayed(restartTask, 10000L);
+                }
+                break;
+            // Finger moving: stop auto sliding
+            case 2:
+                if (OnBoardingActivity.getHandler(this.activity) != null && !OnBoardingActivity.getTouching(this.activity)) 
+                {
+                    OnBoardingActivity.setTouching(this.activity, true);
+                    Runnable autoSlideTask = OnBoardingActivity.getAutoSlideTask(this.activity);
+                    if (autoSlideTask != null) {
+                        OnBoardingActivity.getHandler(this.activity).removeCallbacks(autoSlideTask);
+                    }
+                }
+        }
+        // Returning false leaves the event to the pager, so manual swiping still works.
+        return false;
+    }
+    
+    PageTouchListener(OnBoardingActivity activity) 
+    {
+        this.activity = activity;
+    }
+    
+    final OnBoardingActivity activity;
+}
