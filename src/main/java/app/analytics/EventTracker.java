@@ -1,10 +1,9 @@
 package app.analytics;
 
 import com.almezo.app.almezo.application.BrightApplication;
-import com.clevertap.android.sdk.k;
+import com.clevertap.android.sdk.CleverTapAPI;
 
 import app.constants.OnboardingConfig;
-import app.utils.DeviceUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +40,7 @@ public final class EventTracker {
       // A fresh map on each call, so callers may add entries without affecting later events.
       HashMap<String, Object> defaultParams = new HashMap<>();
       defaultParams.put(OnboardingConfig.Companion.getDeviceIdKey(),
-          DeviceUtils.Companion.getDeviceId());
+          BrightApplication.Companion.getInstance().getAndroidId());
       return defaultParams;
     }
 
@@ -53,9 +52,9 @@ public final class EventTracker {
     public final void trackEvent(String eventName) {
       Intrinsics.checkParameterIsNotNull(eventName, "eventName");
       try {
-        k clevertap = BrightApplication.Companion.getInstance().getCleverTapApi();
+        CleverTapAPI clevertap = BrightApplication.Companion.getInstance().cleverTapInstance();
         if (clevertap != null) {
-          clevertap.y.a(eventName);
+          clevertap.pushEvent(eventName);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -86,10 +85,10 @@ public final class EventTracker {
             params.put(key, jsonObject.opt(key));
           }
 
-          k clevertap = BrightApplication.Companion.getInstance().getCleverTapApi();
+          CleverTapAPI clevertap = BrightApplication.Companion.getInstance().cleverTapInstance();
           // When no client is available, nothing is sent and no error is reported.
           if (clevertap != null) {
-            clevertap.y.a(eventName, params);
+            clevertap.pushEvent(eventName, params);
           }
         } else {
           trackEvent(eventName);
@@ -107,13 +106,27 @@ public final class EventTracker {
       // unlike the send below. gcmId may be null, and HashMap accepts null values.
       Map<String, Object> hashMap = new HashMap<>();
       hashMap.put("gcmId", gcmId);
-      hashMap.put("deviceId", BrightApplication.Companion.getInstance().getDeviceId());
+      hashMap.put("deviceId", BrightApplication.Companion.getInstance().getAndroidId());
       // Holds the time this method runs, not the time of the click.
       hashMap.put("Date", new Date());
       try {
-        k clevertap = BrightApplication.Companion.getInstance().getCleverTapApi();
+        CleverTapAPI clevertap = BrightApplication.Companion.getInstance().cleverTapInstance();
         if (clevertap != null) {
-          clevertap.y.a("Push Clicked", hashMap);
+          clevertap.pushEvent("Push Clicked", hashMap);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+
+    /**
+     * Registers the FCM token with CleverTap, as the FCM service does for a new token.
+     */
+    public final void setPushToken(String token) {
+      try {
+        CleverTapAPI clevertap = BrightApplication.Companion.getInstance().cleverTapInstance();
+        if (clevertap != null) {
+          clevertap.pushFcmRegistrationId(token, true);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -15,6 +15,13 @@ public final class AppConstants {
 
     private static int retryLimit;
 
+    // The temp id sent when none is saved; UserPrefs.getTempId falls back to the same value.
+    private static final java.lang.String defaultTempId = "13";
+
+    public final java.lang.String getDefaultTempId() {
+        return defaultTempId;
+    }
+
     public final java.lang.String getMajorVersion() {
         return majorVersion;
     }

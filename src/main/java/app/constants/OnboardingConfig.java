@@ -19,6 +19,17 @@ public interface OnboardingConfig {
     @NotNull private static java.lang.String webViewSource;
     @NotNull private static java.lang.String getStartedLabel;
     @NotNull private static java.lang.String deviceIdKey;
+    // Intent extras that ask MainActivity to show the store page or to load the start URL.
+    @NotNull private static final java.lang.String showRatePopupKey = "showRatePopup";
+    @NotNull private static final java.lang.String loadStartScreenKey = "loadStartScreen";
+
+    public final java.lang.String getShowRatePopupKey() {
+      return showRatePopupKey;
+    }
+
+    public final java.lang.String getLoadStartScreenKey() {
+      return loadStartScreenKey;
+    }
 
     public final java.lang.String getDeviceIdKey() {
       return deviceIdKey;

@@ -14,10 +14,17 @@ public interface RequestKeys {
 
     static final RequestKeyValues INSTANCE;
     /**
-     * The only key that is final with an initializer. The static block never reassigns it, and it
-     * has no getter.
+     * The keys from here to pushDataKey are final with an initializer. The static block never
+     * reassigns them.
      */
     @NotNull private static final java.lang.String fcmIdKey = "fcmId";
+    @NotNull private static final java.lang.String hashKey = "hash";
+    @NotNull private static final java.lang.String appVersionKey = "appVersion";
+    @NotNull private static final java.lang.String pushNotificationKey = "pushNotification";
+    @NotNull private static final java.lang.String phoneKey = "phone";
+    /** Intent extras that MainActivity reads. */
+    @NotNull private static final java.lang.String shouldHandleIntentKey = "shouldHandleIntent";
+    @NotNull private static final java.lang.String pushDataKey = "pushData";
     @NotNull private static java.lang.String tempIdKey;
     @NotNull private static java.lang.String ipAddressKey;
     @NotNull private static java.lang.String deviceBrandKey;
@@ -98,6 +105,34 @@ public interface RequestKeys {
      */
     @NotNull private static java.lang.String titleUpperKey;
     @NotNull private static java.lang.String gcmTypeKey;
+
+    public final java.lang.String getFcmIdKey() {
+      return fcmIdKey;
+    }
+
+    public final java.lang.String getHashKey() {
+      return hashKey;
+    }
+
+    public final java.lang.String getAppVersionKey() {
+      return appVersionKey;
+    }
+
+    public final java.lang.String getPushNotificationKey() {
+      return pushNotificationKey;
+    }
+
+    public final java.lang.String getPhoneKey() {
+      return phoneKey;
+    }
+
+    public final java.lang.String getShouldHandleIntentKey() {
+      return shouldHandleIntentKey;
+    }
+
+    public final java.lang.String getPushDataKey() {
+      return pushDataKey;
+    }
 
     public final java.lang.String getAndroidVersionKey() {
       return androidVersionKey;

@@ -32,6 +32,17 @@ public interface UrlConfig {
     @NotNull private static java.lang.String marketDetailsUrl;
     @NotNull private static java.lang.String playStoreDetailsUrl;
     @NotNull private static java.lang.String pushNotifyUrl;
+    /** The page that receives push data and that the load-start-screen extra opens. */
+    @NotNull private static java.lang.String startUrl;
+    @NotNull private static final java.lang.String twitterUrl = "https://twitter.com/intent/tweet";
+
+    public final java.lang.String getStartUrl() {
+      return startUrl;
+    }
+
+    public final java.lang.String getTwitterUrl() {
+      return twitterUrl;
+    }
 
     public final java.lang.String getFacebookDialogUrl() {
       return facebookDialogUrl;
@@ -90,10 +101,11 @@ public interface UrlConfig {
     }
 
     static {
-      // The static block runs after the field initializers and reassigns both bases before
-      // building the derived URLs. The bases must stay above the lines that concatenate them.
-      baseWebUrl = "https://www.shop.example/";
-      apiBaseUrl = "https://api.shop.example/api";
+      // The static block runs after the field initializers and reassigns both bases, from the
+      // settings app.baseWebUrl and app.apiBaseUrl when they are given, before building the
+      // derived URLs. The bases must stay above the lines that concatenate them.
+      baseWebUrl = System.getProperty("app.baseWebUrl", "https://www.shop.example/");
+      apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.shop.example/api");
       loginUrl = baseWebUrl + "/auth/Login.action";
       addUserDetailsUrl = apiBaseUrl + "/app/add/user/details";
       addUserDetailsV3Url = apiBaseUrl + "/app/v3/add/user/details";
@@ -108,12 +120,13 @@ public interface UrlConfig {
       marketDetailsUrl = "market://details?id=";
       playStoreDetailsUrl = "http://play.google.com/store/apps/details?id=";
       pushNotifyUrl = baseWebUrl + "hk/pushNotify.action";
+      startUrl = baseWebUrl + "start";
 
       // This second pass recomputes every derived URL from the reassigned bases, and its values
       // are the ones the getters return. Edit both passes together.
       INSTANCE = new UrlValues();
-      baseWebUrl = "https://www.shop.example/";
-      apiBaseUrl = "https://api.shop.example/api";
+      baseWebUrl = System.getProperty("app.baseWebUrl", "https://www.shop.example/");
+      apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.shop.example/api");
       loginUrl = baseWebUrl + "/auth/Login.action";
       addUserDetailsUrl = apiBaseUrl + "/app/add/user/details";
       addUserDetailsV3Url = apiBaseUrl + "/app/v3/add/user/details";
@@ -126,6 +139,7 @@ public interface UrlConfig {
       marketDetailsUrl = "market://details?id=";
       playStoreDetailsUrl = "http://play.google.com/store/apps/details?id=";
       pushNotifyUrl = baseWebUrl + "hk/pushNotify.action";
+      startUrl = baseWebUrl + "start";
     }
   }
 }

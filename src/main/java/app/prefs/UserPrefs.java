@@ -48,7 +48,7 @@ public final class UserPrefs {
     }
 
     public final void setOnBoarding(boolean z) {
-        // This literal key must match the one read in isOnBoarding.
+        // This literal key must match the one read in getOnBoarding.
         editor.putBoolean("isOnBoarding", z);
         editor.apply();
     }
@@ -68,7 +68,7 @@ public final class UserPrefs {
         return prefs.getString(RequestKeys.Companion.getUserIdSnakeKey(), "");
     }
 
-    public final boolean isOnBoarding() {
+    public final boolean getOnBoarding() {
         return prefs.getBoolean("isOnBoarding", false);
     }
 }

@@ -45,6 +45,7 @@ class WebBridge(mContext: Context) : BaseActivity() {
 
         Toast.makeText(context, "Logged in successfully!", Toast.LENGTH_SHORT).show()
         (context as MainActivity).openHome()
+        context.sendUserHeader()
         BrightApplication.requireInstance().sharedPreference.onBoarding = true
         BrightApplication.requireInstance().currentActivity?.finish()
     }
@@ -57,7 +58,7 @@ class WebBridge(mContext: Context) : BaseActivity() {
     @JavascriptInterface
     fun getMobileNumber(id: String) {
         BrightApplication.requireInstance().pendingValue = id
-        requestPhoneHint()
+        (context as BaseActivity).requestPhoneHint()
     }
 
     @JavascriptInterface
@@ -67,7 +68,7 @@ class WebBridge(mContext: Context) : BaseActivity() {
 
     @JavascriptInterface
     fun cleverTapEventData(eventName: String, eventParameters: String) {
-        EventTracker.track(eventName, eventParameters)
+        EventTracker.companion.trackEventWithParams(eventName, eventParameters)
     }
 
     @JavascriptInterface

@@ -101,8 +101,8 @@ class BrightFcmListenerService : FirebaseMessagingService() {
      * @param message Object representing the message received from FCM.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        app = BrightApplication.Companion.getInstance()
-        message.e()
+        app = BrightApplication.Companion.requireInstance()
+        message.from
         val data = message.data
 
         if (data.containsKey(ParamConstants.PUSH_NOTIFICATION_ID)) {
@@ -361,8 +361,8 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         sendTokenToServer(refreshedToken)
 
         try {
-            val cleverTap = BrightApplication.Companion.getInstance().getCleverTap()
-            cleverTap?.z?.a(refreshedToken, true)
+            val cleverTap = BrightApplication.Companion.requireInstance().cleverTapInstance()
+            cleverTap?.pushFcmRegistrationId(refreshedToken, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -409,6 +409,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
             intent = Intent(this@BrightFcmListenerService, SplashScreen::class.java)
         }
         intent.putExtra(ParamConstants.FROM_NOTIFICATION, true)
+        intent.putExtra(ParamConstants.NOTIFICATION_ID, notificationId)
         // A unique action per call keeps each Intent distinct under PendingIntent matching, which
         // ignores extras, so one notification's tap target never replaces another's.
         intent.action = "" + System.currentTimeMillis()
@@ -525,20 +526,20 @@ class BrightFcmListenerService : FirebaseMessagingService() {
     private fun trackPushReceived(notificationId: String?) {
         val props = HashMap<String, Any?>()
         props.put("notificationId", notificationId)
-        props.put("deviceId", getDeviceId())
+        props.put("deviceId", deviceId())
         props.put("Date", Date())
         try {
-            val cleverTap = BrightApplication.Companion.getInstance().getCleverTap()
+            val cleverTap = BrightApplication.Companion.requireInstance().cleverTapInstance()
             // Failures here are logged and never stop the notification from being shown.
-            cleverTap?.y?.a("Push Received", props)
+            cleverTap?.pushEvent("Push Received", props)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun getDeviceId(): String {
-        val deviceId = Settings.Secure.getString(BrightApplication.Companion.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID)
+    fun deviceId(): String {
+        val deviceId = Settings.Secure.getString(BrightApplication.Companion.requireInstance().getContentResolver(), Settings.Secure.ANDROID_ID)
         // Empty string when ANDROID_ID is unavailable.
         return deviceId ?: ""
     }
@@ -552,16 +553,16 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         val json = JSONObject()
         try {
             json.put(ParamConstants.TOKEN, token)
-            json.put(ParamConstants.DEVICE_TOKEN, BrightApplication.Companion.getInstance().getPrefs().getDeviceToken())
+            json.put(ParamConstants.DEVICE_TOKEN, BrightApplication.Companion.requireInstance().firebaseToken)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
         // Success and error responses are both ignored; nothing here retries the upload.
-        val request = HeaderJsonRequest(json, 1, UrlConfig.UPDATE_TOKEN_URL,
+        val request = HeaderJsonRequest(json, 1, UrlConfig.Companion.pushNotifyUrl,
                 json,
                 { }, { })
-        BrightApplication.Companion.getInstance().getRequestQueue()!!.add(request)
+        BrightApplication.Companion.requireInstance().requestQueue.add(request)
     }
 
     /**

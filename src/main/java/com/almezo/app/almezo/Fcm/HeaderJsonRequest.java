@@ -2,24 +2,24 @@ package com.almezo.app.almezo.Fcm;
 
 import com.almezo.app.almezo.application.BrightApplication;
 
-import d.a.a.a.k;
-import d.a.a.r;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class HeaderJsonRequest extends k {
+public final class HeaderJsonRequest extends JsonObjectRequest {
     final JSONObject payload;
 
-    HeaderJsonRequest(JSONObject payload, int method, String url, JSONObject jsonRequest, r.b_2 listener, r.a_2 errorListener) {
+    HeaderJsonRequest(JSONObject payload, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.payload = payload;
     }
 
     @Override
-    public Map<String, String> n() {
-        Map headers = BrightApplication.companion.getComponent().getHeaders();
+    public Map<String, String> getHeaders() {
+        Map headers = BrightApplication.Companion.getInstance().getRequestHeaders();
         return headers;
     }
 }

@@ -1,12 +1,12 @@
 package com.almezo.app.almezo.Fcm;
 
-import d.a.a.r;
-import d.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class NoOpErrorListener implements r.a_2 {
+final class NoOpErrorListener implements Response.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

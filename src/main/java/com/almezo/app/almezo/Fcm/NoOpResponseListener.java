@@ -1,13 +1,13 @@
 package com.almezo.app.almezo.Fcm;
 
-import d.a.a.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class NoOpResponseListener<T> implements r.b_2<JSONObject> {
+final class NoOpResponseListener<T> implements Response.Listener<JSONObject> {
     public static final NoOpResponseListener INSTANCE = new NoOpResponseListener();
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
     }
 }

@@ -8,18 +8,18 @@ import org.json.JSONObject;
 
 /**
  * url and requestBody are only stored here. The superclass receives requestUrl and jsonRequest
- * instead, and headers are fetched from the application on each n() call.
+ * instead, and headers are fetched from the application on each getHeaders() call.
  */
-public final class AuthJsonRequest extends d.a.a.a.k 
+public final class AuthJsonRequest extends com.android.volley.toolbox.JsonObjectRequest 
 {
     // Request headers supplied by the application
     @Override
-    public Map<String, String> n() 
+    public Map<String, String> getHeaders() 
     {
-        return BrightApplication.Companion.getInstance().getHeaders();
+        return BrightApplication.Companion.getInstance().getRequestHeaders();
     }
     
-    AuthJsonRequest(String url, JSONObject requestBody, int method, String requestUrl, JSONObject jsonRequest, d.a.a.r.b_2 listener, d.a.a.r.a_2 errorListener) 
+    AuthJsonRequest(String url, JSONObject requestBody, int method, String requestUrl, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) 
     {
         super(method, requestUrl, jsonRequest, listener, errorListener);
         this.url = url;

@@ -9,14 +9,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONObject;
 
-final class BranchInitCallback implements io.branch.referral.d_2.e_2 {
+final class BranchInitCallback implements io.branch.referral.Branch.BranchReferralInitListener {
     BranchInitCallback(MainActivity activity, boolean shouldHandleIntent) {
         this.activity = activity;
         this.shouldHandleIntent = shouldHandleIntent;
     }
 
     @Override
-    public final void a(JSONObject params, io.branch.referral.f_2 error) {
+    public final void onInitFinished(JSONObject params, io.branch.referral.BranchError error) {
 
         if (error == null) {
             String canonical = params.optString("$canonical_url");
@@ -27,8 +27,8 @@ final class BranchInitCallback implements io.branch.referral.d_2.e_2 {
                 query = uri.getQuery();
             }
 
-            if (canonical != null && !g.c.b.d_2.a((Object)canonical, (Object)"")) {
-                if (g.g.f_2.a((CharSequence)canonical, (CharSequence)"?", false, 2, (Object)null)) {
+            if (canonical != null && !kotlin.jvm.internal.Intrinsics.areEqual((Object)canonical, (Object)"")) {
+                if (canonical.contains("?")) {
                     if (query == null) {
                         throw new NullPointerException();
                     }
@@ -40,9 +40,9 @@ final class BranchInitCallback implements io.branch.referral.d_2.e_2 {
                 this.activity.openUrl(url);
             }
 
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.b();
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
 
-            String token = firebaseInstanceId.c();
+            String token = firebaseInstanceId.getToken();
             EventTracker.companion.setPushToken(token);
         }
 

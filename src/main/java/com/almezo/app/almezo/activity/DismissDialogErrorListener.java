@@ -2,15 +2,15 @@ package com.almezo.app.almezo.activity;
 
 import android.app.ProgressDialog;
 
-import d.a.a.w;
+import com.android.volley.VolleyError;
 
-final class DismissDialogErrorListener implements d.a.a.r.a_2 {
+final class DismissDialogErrorListener implements com.android.volley.Response.ErrorListener {
     DismissDialogErrorListener(ProgressDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
         this.dialog.dismiss();
     }
 

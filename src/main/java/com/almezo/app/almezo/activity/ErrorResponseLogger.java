@@ -1,15 +1,15 @@
 package com.almezo.app.almezo.activity;
 
-import d.a.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * Stateless error listener that prints each error to standard output. The shared instance serves
  * every request.
  */
-final class ErrorResponseLogger implements d.a.a.r.a_2 
+final class ErrorResponseLogger implements com.android.volley.Response.ErrorListener 
 {
     @Override
-    public final void a(w error) 
+    public final void onErrorResponse(VolleyError error) 
     {
         String text = error.toString();
         System.out.println(text);

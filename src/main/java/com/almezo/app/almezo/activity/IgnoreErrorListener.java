@@ -1,11 +1,11 @@
 package com.almezo.app.almezo.activity;
 
-import d.a.a.w;
+import com.android.volley.VolleyError;
 
-final class IgnoreErrorListener implements d.a.a.r.a_2 {
+final class IgnoreErrorListener implements com.android.volley.Response.ErrorListener {
     public static final IgnoreErrorListener INSTANCE = new IgnoreErrorListener();
 
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Stateless listener that prints each JSON response to standard output. The shared instance serves
  * every request.
  */
-final class JsonResponseLogger implements d.a.a.r.b_2<JSONObject> 
+final class JsonResponseLogger implements com.android.volley.Response.Listener<JSONObject> 
 {
     @Override
-    public final void a(JSONObject response) 
+    public final void onResponse(JSONObject response) 
     {
         String text = response.toString();
         System.out.println(text);

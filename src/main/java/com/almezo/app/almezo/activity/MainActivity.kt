@@ -37,10 +37,10 @@ import app.constants.RequestKeys
 import app.constants.UrlConfig
 import app.prefs.AppEventType
 import app.prefs.WebBridge
-import util.Strings
+import android.text.TextUtils
 
-import d.a.a.f_2
-import d.a.a.q
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 
 import io.branch.referral.Branch
 
@@ -52,7 +52,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class MainActivity : BaseActivity() {
-    private var requestQueue: q? = null
+    private var requestQueue: RequestQueue? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var cameraPhotoPath: String? = null
     private var callbackManager: CallbackManager? = null
@@ -65,26 +65,26 @@ class MainActivity : BaseActivity() {
     private lateinit var progressBar: ProgressBar
     private var pageLoaded = false
 
-    var currentUrl: String? = UrlConfig.homeUrl
+    var currentUrl: String? = UrlConfig.Companion.webUrl
 
     inner class CustomWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             progressBar.setVisibility(View.GONE)
             currentUrl = url
-            if (url.startsWith(UrlConfig.redirectHomeUrl)) {
-                view.loadUrl(UrlConfig.homeUrl)
+            if (url.startsWith(UrlConfig.Companion.facebookDialogUrl)) {
+                view.loadUrl(UrlConfig.Companion.webUrl)
             } else {
-                if (!pushNotificationSent && url.startsWith(UrlConfig.startUrl)) {
+                if (!pushNotificationSent && url.startsWith(UrlConfig.Companion.startUrl)) {
                     pushNotificationSent = true
                     val intent = intent
                     if (intent != null) {
-                        val pushData = intent.getStringExtra(RequestKeys.pushDataKey)
+                        val pushData = intent.getStringExtra(RequestKeys.Companion.pushDataKey)
                         if (pushData != null) {
                             callJavascript("\"$pushData\"", "pushNotificationData")
                         }
                     }
-                } else if (pushNotificationSent && url.startsWith(UrlConfig.startUrl)) {
-                    view.loadUrl(UrlConfig.homeUrl)
+                } else if (pushNotificationSent && url.startsWith(UrlConfig.Companion.startUrl)) {
+                    view.loadUrl(UrlConfig.Companion.webUrl)
                     return
                 }
                 pageCount++
@@ -93,14 +93,14 @@ class MainActivity : BaseActivity() {
         }
 
         override fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?) {
-            if (url.startsWith(UrlConfig.loadingUrl)) {
+            if (url.startsWith(UrlConfig.Companion.baseWebUrl)) {
                 progressBar.setVisibility(View.VISIBLE)
             }
 
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            if (url.contains(UrlConfig.shareDialogUrl)) {
+            if (url.contains(UrlConfig.Companion.facebookSharerUrl)) {
                 val imageUrl = url.substring(url.indexOf("picture=", startIndex = 0, ignoreCase = false))
                 val finalImageUrl = imageUrl.replace("picture=", "")
 
@@ -145,8 +145,8 @@ class MainActivity : BaseActivity() {
                 view.context.startActivity(intent)
 
             }
-            return url.contains(UrlConfig.twitterUrl)
-                    || url.contains(UrlConfig.facebookUrl)
+            return url.contains(UrlConfig.Companion.twitterUrl)
+                    || url.contains(UrlConfig.Companion.facebookSharerUrl)
                     || url.contains("whatsapp")
                     || url.contains("sms:?body")
                     || url.startsWith("tel:")
@@ -157,8 +157,49 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    companion object
+    // Statics through which MainWebChromeClient, BranchInitCallback and OpenedResponseListener reach this activity
+    companion object {
+        @JvmStatic fun getFilePathCallback(activity: MainActivity) = activity.filePathCallback
 
+        @JvmStatic fun setFilePathCallback(activity: MainActivity, callback: ValueCallback<Array<Uri>>?) {
+            activity.filePathCallback = callback
+        }
+
+        @JvmStatic fun getCameraPhotoPath(activity: MainActivity) = activity.cameraPhotoPath
+
+        @JvmStatic fun setCameraPhotoPath(activity: MainActivity, path: String?) {
+            activity.cameraPhotoPath = path
+        }
+
+        @JvmStatic fun setGeolocationOrigin(activity: MainActivity, origin: String?) {
+            activity.geoOrigin = origin
+        }
+
+        @JvmStatic fun setGeolocationCallback(activity: MainActivity, callback: GeolocationPermissions.Callback?) {
+            activity.geoCallback = callback
+        }
+
+        @JvmStatic fun handleIntent(activity: MainActivity, fromInternal: Boolean, intent: Intent) {
+            activity.handleIntent(fromInternal, intent)
+        }
+
+        @JvmStatic fun handleBranchParams(activity: MainActivity, response: JSONObject) {
+            activity.storeAuth(response)
+        }
+    }
+
+    fun openUrl(url: String) {
+        currentUrl = url
+    }
+
+    fun openHome() {
+        runOnUiThread { webView.loadUrl(UrlConfig.Companion.webUrl) }
+    }
+
+    // Runs the page's function with the given arguments, e.g. callJavascript("\"a\"", "f") runs f("a")
+    fun callJavascript(arguments: String, function: String) {
+        webView.evaluateJavascript("$function($arguments)", null)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -267,7 +308,7 @@ class MainActivity : BaseActivity() {
                 break
             }
         }
-        return if (networkInfo != null) networkInfo.typeName else RequestKeys.fallbackValue
+        return if (networkInfo != null) networkInfo.typeName else RequestKeys.Companion.emptyValue
 
     }
 
@@ -279,7 +320,7 @@ class MainActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     private fun dateTime(): String {
         val date = Date()
-        var result = RequestKeys.fallbackValue
+        var result = RequestKeys.Companion.emptyValue
         try {
             result = SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
         } catch (ignore: Exception) {
@@ -290,7 +331,7 @@ class MainActivity : BaseActivity() {
 
     private fun setupWebView() {
         webView = findViewById<View>(R.id.web) as WebView
-        BrightApplication.instance.setWebView(webView)
+        BrightApplication.instance.webView = webView
         progressBar = findViewById<View>(R.id.progress) as ProgressBar
         webView.setWebViewClient(object : WebViewClient() {
             override fun onLoadResource(view: WebView, url: String) {
@@ -305,7 +346,7 @@ class MainActivity : BaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.contains(UrlConfig.shareDialogUrl)) {
+                if (url.contains(UrlConfig.Companion.facebookSharerUrl)) {
                     val imageUrl = url.substring(url.indexOf("picture=", startIndex = 0, ignoreCase = false))
                     val finalImageUrl = imageUrl.replace("picture=", "")
 
@@ -379,7 +420,7 @@ class MainActivity : BaseActivity() {
         val androidId = androidId()
         val deviceModel = deviceModel()
         val deviceManufacturer = deviceManufacturer()
-        val deviceToken = BrightApplication.instance.deviceToken
+        val deviceToken = BrightApplication.instance.firebaseToken
         val networkType = networkType()
         val osVersion = osVersion()
         val dateTime = dateTime()
@@ -387,27 +428,27 @@ class MainActivity : BaseActivity() {
         val jsonObject = JSONObject()
         var tempId: String
         try {
-            jsonObject.put(RequestKeys.appVersionKey, appVersion)
-            jsonObject.put(RequestKeys.accessKeyKey, BrightApplication.instance.userPrefs.apiAccessKey)
-            jsonObject.put(RequestKeys.pushTokenKey, "")
-            jsonObject.put(RequestKeys.deviceIdKey, androidId)
-            jsonObject.put(RequestKeys.deviceModelKey, deviceModel)
-            jsonObject.put(RequestKeys.deviceManufacturerKey, deviceManufacturer)
-            jsonObject.put(RequestKeys.pushNotificationKey, null)
-            jsonObject.put(RequestKeys.osVersionKey, osVersion)
-            jsonObject.put(RequestKeys.networkKey, networkType)
-            jsonObject.put(RequestKeys.dateTimeKey, dateTime)
-            jsonObject.put(RequestKeys.majorVersionKey, AppConstants.majorVersion)
-            jsonObject.put(RequestKeys.deviceTokenKey, deviceToken)
+            jsonObject.put(RequestKeys.Companion.appVersionKey, appVersion)
+            jsonObject.put(RequestKeys.Companion.apiAccessKeyName, BrightApplication.instance.sharedPreference.apiAccessKey)
+            jsonObject.put(RequestKeys.Companion.gcmIdKey, "")
+            jsonObject.put(RequestKeys.Companion.deviceIdKey, androidId)
+            jsonObject.put(RequestKeys.Companion.deviceNameKey, deviceModel)
+            jsonObject.put(RequestKeys.Companion.deviceBrandKey, deviceManufacturer)
+            jsonObject.put(RequestKeys.Companion.pushNotificationKey, null)
+            jsonObject.put(RequestKeys.Companion.androidVersionKey, osVersion)
+            jsonObject.put(RequestKeys.Companion.networkTypeKey, networkType)
+            jsonObject.put(RequestKeys.Companion.lastActivityDateKey, dateTime)
+            jsonObject.put(RequestKeys.Companion.versionKey, AppConstants.INSTANCE.majorVersion)
+            jsonObject.put(RequestKeys.Companion.fcmIdKey, deviceToken)
 
-            jsonObject.put(RequestKeys.eventIdKey, eventId)
+            jsonObject.put(RequestKeys.Companion.appActKey, eventId)
 
-            tempId = BrightApplication.instance.userPrefs.tempId
-            if (Strings.isEmpty(tempId)) {
-                tempId = AppConstants.defaultTempId
+            tempId = BrightApplication.instance.sharedPreference.tempId
+            if (TextUtils.isEmpty(tempId)) {
+                tempId = AppConstants.INSTANCE.defaultTempId
             }
 
-            jsonObject.put(RequestKeys.tempIdKey, tempId)
+            jsonObject.put(RequestKeys.Companion.tempIdKey, tempId)
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -415,19 +456,19 @@ class MainActivity : BaseActivity() {
 
 
         val url: String
-        if (Strings.notEmpty(BrightApplication.instance.userPrefs.apiAccessKey)) {
-            url = UrlConfig.authRequestUrl
+        if (!TextUtils.isEmpty(BrightApplication.instance.sharedPreference.apiAccessKey)) {
+            url = UrlConfig.Companion.addUserDetailsV3Url
         } else {
-            url = UrlConfig.guestRequestUrl
+            url = UrlConfig.Companion.addUserDetailsUrl
         }
         // method 1 is POST
         val request = AuthJsonRequest(url, jsonObject, 1, url, jsonObject,
             JsonResponseLogger.instance,
             ErrorResponseLogger.instance)
 
-        request.a(f_2(50000, 0, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(50000, 0, 1.0f))
 
-        BrightApplication.instance.requestQueue!!.a(request)
+        BrightApplication.instance.requestQueue!!.add(request)
     }
 
     fun sendUserHeader() {
@@ -435,24 +476,24 @@ class MainActivity : BaseActivity() {
 
         val queue = BrightApplication.instance.requestQueue
         try {
-            jsonObject.put(RequestKeys.userIdKey, null)
-            jsonObject.put(RequestKeys.accessKeyKey, BrightApplication.instance.userPrefs.apiAccessKey)
-            jsonObject.put(RequestKeys.tempIdKey, BrightApplication.instance.userPrefs.tempId)
-            jsonObject.put(RequestKeys.majorVersionKey, AppConstants.majorVersion)
-            jsonObject.put(RequestKeys.connectionFlagKey, false)
-            jsonObject.put(RequestKeys.expiryDaysKey, AppConstants.expiryDays)
-            jsonObject.put(RequestKeys.phoneKey, "5550100000")
+            jsonObject.put(RequestKeys.Companion.userIdKey, null)
+            jsonObject.put(RequestKeys.Companion.apiAccessKeyName, BrightApplication.instance.sharedPreference.apiAccessKey)
+            jsonObject.put(RequestKeys.Companion.tempIdKey, BrightApplication.instance.sharedPreference.tempId)
+            jsonObject.put(RequestKeys.Companion.versionKey, AppConstants.INSTANCE.majorVersion)
+            jsonObject.put(RequestKeys.Companion.persistTempCartKey, false)
+            jsonObject.put(RequestKeys.Companion.authExpirationDaysKey, AppConstants.INSTANCE.expiryDays)
+            jsonObject.put(RequestKeys.Companion.phoneKey, "5550100000")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
 
         // method 1 is POST
-        val userHeaderJsonRequest = UserHeaderJsonRequest(this, jsonObject, 1, UrlConfig.requestUrl, jsonObject, OpenedResponseListener(this),
+        val userHeaderJsonRequest = UserHeaderJsonRequest(this, jsonObject, 1, UrlConfig.Companion.userLoginUrl, jsonObject, OpenedResponseListener<JSONObject>(this),
             PrintErrorListener.INSTANCE)
 
-        userHeaderJsonRequest.a(f_2(50000, 0, 1.0f))
-        queue!!.a(userHeaderJsonRequest)
+        userHeaderJsonRequest.setRetryPolicy(DefaultRetryPolicy(50000, 0, 1.0f))
+        queue!!.add(userHeaderJsonRequest)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -464,10 +505,10 @@ class MainActivity : BaseActivity() {
                 } else {
                     if (webView.canGoBack()) {
                         if (currentUrl != null) {
-                            if (currentUrl!!.endsWith(UrlConfig.homeUrl)) {
+                            if (currentUrl!!.endsWith(UrlConfig.Companion.webUrl)) {
                                 finish()
                                 return true
-                            } else if (currentUrl!!.contains(UrlConfig.exitUrl)) {
+                            } else if (currentUrl!!.contains(UrlConfig.Companion.loginUrl)) {
                                 finish()
                                 return true
                             }
@@ -487,10 +528,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun storeAuth(response: JSONObject): Boolean {
-        val jsonObject = response.optJSONObject(RequestKeys.dataKey)
-        val token = jsonObject.optString(RequestKeys.authTokenKey)
-        val authExpiry = jsonObject.optString(RequestKeys.authExpiryKey)
-        val preferences = BrightApplication.instance.userPrefs
+        val jsonObject = response.optJSONObject(RequestKeys.Companion.resultsKey)
+        val token = jsonObject.optString(RequestKeys.Companion.authTokenParamKey)
+        val authExpiry = jsonObject.optString(RequestKeys.Companion.authExpiryDateAltKey)
+        val preferences = BrightApplication.instance.sharedPreference
         preferences.saveAuth(token, authExpiry)
         return true
     }
@@ -499,7 +540,7 @@ class MainActivity : BaseActivity() {
         pushNotificationSent = false
         val targetUrl = intent.getStringExtra("data")
         val fromGetStarted = intent.getBooleanExtra("fromGetStarted", false)
-        val afterOnboardingSurveyScreen = intent.getBooleanExtra(RequestKeys.shouldHandleIntentKey, false)
+        val afterOnboardingSurveyScreen = intent.getBooleanExtra(RequestKeys.Companion.shouldHandleIntentKey, false)
 
         if (targetUrl != null && isWebUrl(targetUrl)) {
             currentUrl = targetUrl
@@ -516,34 +557,34 @@ class MainActivity : BaseActivity() {
     private fun handleIntent(fromInternal: Boolean, intent: Intent) {
 
         val app = BrightApplication.instance
-        if (app.isReady) {
+        if (app.isNetworkConnected()) {
             if (fromInternal) {
-                val showRatePopup = intent.getBooleanExtra(OnboardingConfig.showRatePopupKey, false)
+                val showRatePopup = intent.getBooleanExtra(OnboardingConfig.Companion.showRatePopupKey, false)
                 if (showRatePopup) {
                     val packageName = packageName
                     val pm = packageManager
 
-                    var marketUrl = Uri.parse(UrlConfig.marketPrefix + packageName)
+                    var marketUrl = Uri.parse(UrlConfig.Companion.marketDetailsUrl + packageName)
 
                     var intent = Intent(Intent.ACTION_VIEW).setData(marketUrl)
                     if (intent.resolveActivity(pm) == null) {
-                        marketUrl = Uri.parse(UrlConfig.marketWebPrefix + packageName)
+                        marketUrl = Uri.parse(UrlConfig.Companion.playStoreDetailsUrl + packageName)
                     }
 
                     intent = Intent(Intent.ACTION_VIEW, marketUrl)
                     startActivity(intent)
                     return
                 } else {
-                    val loadStartScreen = intent.getBooleanExtra(OnboardingConfig.loadStartScreenKey, false)
+                    val loadStartScreen = intent.getBooleanExtra(OnboardingConfig.Companion.loadStartScreenKey, false)
                     if (loadStartScreen) {
-                        currentUrl = UrlConfig.startUrl
+                        currentUrl = UrlConfig.Companion.startUrl
                     }
                 }
             }
 
             setupWebView()
         } else {
-            app.initializeFor(this@MainActivity)
+            app.showNoNetworkDialog(this@MainActivity)
         }
     }
 

@@ -26,18 +26,18 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) 
     {
-        g.c.b.d_2.b(origin, "origin");
-        g.c.b.d_2.b(callback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(origin, "origin");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callback, "callback");
         // Any earlier stored origin and callback are cleared first, so a request answered
         // immediately leaves nothing pending on the activity.
         MainActivity.setGeolocationOrigin(this.activity, null);
         MainActivity.setGeolocationCallback(this.activity, null);
-        if (c.h.a.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) 
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) 
         {
             // Remember the pending request until the permission result arrives
             MainActivity.setGeolocationOrigin(this.activity, origin);
             MainActivity.setGeolocationCallback(this.activity, callback);
-            androidx.core.app.b_2.a(activity, new String[] { "android.permission.ACCESS_FINE_LOCATION"}, 100);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[] { "android.permission.ACCESS_FINE_LOCATION"}, 100);
         } else 
         {
             // The third argument true asks WebView to retain the grant for this origin, so later
@@ -49,17 +49,17 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) 
     {
-        g.c.b.d_2.b(view, "view");
-        g.c.b.d_2.b(url, "url");
-        g.c.b.d_2.b(message, "message");
-        g.c.b.d_2.b(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
         return super.onJsAlert(view, url, message, result);
     }
     
     @Override
     public void onPermissionRequest(PermissionRequest request) 
     {
-        g.c.b.d_2.b(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(request, "request");
         // The request is handed to GrantPermissionRunnable on the UI thread, not answered here.
         activity.runOnUiThread(new GrantPermissionRunnable(request));
     }
@@ -67,9 +67,9 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, FileChooserParams fileChooserParams) 
     {
-        g.c.b.d_2.b(view, "view");
-        g.c.b.d_2.b(filePath, "filePath");
-        g.c.b.d_2.b(fileChooserParams, "fileChooserParams");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(filePath, "filePath");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fileChooserParams, "fileChooserParams");
         // Only one chooser callback is kept. An earlier one is answered with null so its page sees
         // a cancel instead of waiting forever.
         if (MainActivity.getFilePathCallback(this.activity) != null) 
@@ -77,7 +77,7 @@ public final class MainWebChromeClient extends WebChromeClient
             ValueCallback callback = MainActivity.getFilePathCallback(this.activity);
             if (callback == null) 
             {
-                g.c.b.d_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             callback.onReceiveValue(null);
@@ -131,7 +131,7 @@ public final class MainWebChromeClient extends WebChromeClient
         // Photos go to the shared public Pictures directory.
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        g.c.b.d_2.a(imageFile, "File.createTempFile(\n   …tory */\n                )");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageFile, "File.createTempFile(\n   …tory */\n                )");
         return imageFile;
     }
     

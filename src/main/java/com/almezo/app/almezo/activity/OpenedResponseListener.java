@@ -4,16 +4,16 @@ import app.prefs.AppEventType;
 
 import org.json.JSONObject;
 
-final class OpenedResponseListener<T> implements d.a.a.r.b_2<JSONObject> {
+final class OpenedResponseListener<T> implements com.android.volley.Response.Listener<JSONObject> {
     OpenedResponseListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         MainActivity activity = this.activity;
         MainActivity.handleBranchParams(activity, response);
-        this.activity.trackEvent(AppEventType.OPENED.getId());
+        this.activity.sendEvent(AppEventType.OPENED.getId());
     }
 
     final MainActivity activity;

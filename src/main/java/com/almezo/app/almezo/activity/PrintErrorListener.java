@@ -1,12 +1,12 @@
 package com.almezo.app.almezo.activity;
 
-import d.a.a.w;
+import com.android.volley.VolleyError;
 
-final class PrintErrorListener implements d.a.a.r.a_2 {
+final class PrintErrorListener implements com.android.volley.Response.ErrorListener {
     public static final PrintErrorListener INSTANCE = new PrintErrorListener();
 
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
         String message = error.toString();
         System.out.println(message);
     }

@@ -1,26 +1,26 @@
 package com.almezo.app.almezo.activity;
 
-final class RemoteConfigFetchListener implements d.c.a.a.g.c_2<Void> 
+final class RemoteConfigFetchListener implements com.google.android.gms.tasks.OnCompleteListener<Void> 
 {
     @Override
-    public final void a(d.c.a.a.g.h<Void> task) 
+    public final void onComplete(com.google.android.gms.tasks.Task<Void> task) 
     {
-        g.c.b.d_2.b(task, "task");
-        // remoteConfig.a() runs only when task.e() is true. Navigation happens either way, so the
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(task, "task");
+        // remoteConfig.activateFetched() runs only when task.isSuccessful() is true. Navigation happens either way, so the
         // splash screen is left even when that check fails.
-        if (task.e()) 
+        if (task.isSuccessful()) 
         {
-            this.remoteConfig.a();
+            this.remoteConfig.activateFetched();
         }
         SplashScreen.navigateToNext(this.screen);
     }
     
-    RemoteConfigFetchListener(SplashScreen screen, com.google.firebase.remoteconfig.c_2 remoteConfig) 
+    RemoteConfigFetchListener(SplashScreen screen, com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) 
     {
         this.screen = screen;
         this.remoteConfig = remoteConfig;
     }
     
     final SplashScreen screen;
-    final com.google.firebase.remoteconfig.c_2 remoteConfig;
+    final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 }

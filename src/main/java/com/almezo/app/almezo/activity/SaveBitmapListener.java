@@ -11,14 +11,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-final class SaveBitmapListener<T> implements d.a.a.r.b_2<Bitmap> {
+final class SaveBitmapListener<T> implements com.android.volley.Response.Listener<Bitmap> {
    SaveBitmapListener(BaseActivity activity, ProgressDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }
 
    @Override
-   public final void a(Bitmap response) {
+   public final void onResponse(Bitmap response) {
       try {
          ByteArrayOutputStream stream = new ByteArrayOutputStream();
          response.compress(Bitmap.CompressFormat.PNG, 100, stream);

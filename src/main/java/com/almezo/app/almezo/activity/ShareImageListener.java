@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 
-final class ShareImageListener<T> implements d.a.a.r.b_2<Bitmap> {
+final class ShareImageListener<T> implements com.android.volley.Response.Listener<Bitmap> {
     ShareImageListener(BaseActivity activity, String text, String packageName) {
         this.activity = activity;
         this.text = text;
@@ -18,7 +18,7 @@ final class ShareImageListener<T> implements d.a.a.r.b_2<Bitmap> {
     }
 
     @Override
-    public final void a(Bitmap response) {
+    public final void onResponse(Bitmap response) {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             response.compress(Bitmap.CompressFormat.PNG, 100, stream);

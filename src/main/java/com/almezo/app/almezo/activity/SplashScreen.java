@@ -10,12 +10,15 @@ import com.almezo.app.almezo.R;
 import com.almezo.app.almezo.application.BrightApplication;
 import com.almezo.app.almezo.onBoarding.OnBoardingActivity;
 
+import app.analytics.EventTracker;
+import app.base.core.util.constants.ParamConstants;
+
 public final class SplashScreen extends Activity {
-    public static final SplashScreen.Companion Companion = new SplashScreen.Companion((g.c.b.b_2)null);
+    public static final SplashScreen.Companion Companion = new SplashScreen.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
     private final void navigateToNext() {
         Intent intent = new Intent();
-        if (!BrightApplication.companion.getComponent().getSession().isLoggedIn()) {
+        if (!BrightApplication.Companion.getInstance().getSharedPreference().getOnBoarding()) {
             intent.setClass(this, OnBoardingActivity.class);
         } else {
             intent.setClass(this, MainActivity.class);
@@ -30,14 +33,14 @@ public final class SplashScreen extends Activity {
     }
 
     private final void checkRemoteConfig() {
-        com.google.firebase.remoteconfig.c_2 remoteConfig = BrightApplication.companion.getComponent().getRemoteConfigHolder().getRemoteConfig();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = BrightApplication.Companion.getInstance().getRC().getRemoteConfig();
         if (remoteConfig == null) {
             this.navigateToNext();
         } else {
             long cacheExpiration = (long)3600;
             // no caching while developer mode is on
-            cacheExpiration = remoteConfig.b().a().c() ? 0L : cacheExpiration;
-            remoteConfig.a(cacheExpiration).a(new RemoteConfigFetchListener(this, remoteConfig));
+            cacheExpiration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : cacheExpiration;
+            remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new RemoteConfigFetchListener(this, remoteConfig));
         }
     }
 
@@ -56,11 +59,14 @@ public final class SplashScreen extends Activity {
         }
 
         this.setContentView(R.layout.activity_splash_screen);
+        if (this.getIntent().getBooleanExtra(ParamConstants.FROM_NOTIFICATION, false)) {
+            EventTracker.companion.trackPushClicked(this.getIntent().getStringExtra(ParamConstants.NOTIFICATION_ID));
+        }
         (new Handler(Looper.getMainLooper())).postDelayed(new SplashTimeoutTask(this), 3000L);
 
         try {
-            com.clevertap.android.sdk.k clevertap = com.clevertap.android.sdk.k.d(this.getApplicationContext());
-            clevertap.a(clevertap.j());
+            com.clevertap.android.sdk.CleverTapAPI clevertap = com.clevertap.android.sdk.CleverTapAPI.getDefaultInstance(this.getApplicationContext());
+            clevertap.setLocation(clevertap.getLocation());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +87,7 @@ public final class SplashScreen extends Activity {
         private Companion() {
         }
 
-        public Companion(g.c.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

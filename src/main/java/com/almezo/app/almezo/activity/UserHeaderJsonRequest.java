@@ -10,21 +10,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class UserHeaderJsonRequest extends d.a.a.a.k {
-    UserHeaderJsonRequest(MainActivity activity, JSONObject body, int method, String url, JSONObject jsonRequest, d.a.a.r.b_2 listener, d.a.a.r.a_2 errorListener) {
+public final class UserHeaderJsonRequest extends com.android.volley.toolbox.JsonObjectRequest {
+    UserHeaderJsonRequest(MainActivity activity, JSONObject body, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
         this.body = body;
     }
 
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
-        String userId = BrightApplication.companion.getComponent().getSession().getUserId();
+        String userId = BrightApplication.Companion.getInstance().getSharedPreference().getApiAccessKey();
 
         try {
             String encUserId = Crypto.encrypt("!!" + userId + "!!");
-            params.put(RequestKeys.INSTANCE.getUserIdHeader(), encUserId);
+            params.put(RequestKeys.Companion.getAuthorizationHeader(), encUserId);
         } catch (Exception e) {
             e.printStackTrace();
         }

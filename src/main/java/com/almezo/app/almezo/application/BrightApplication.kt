@@ -12,28 +12,30 @@ import app.base.core.common.config.RemoteConfig
 import app.constants.AppConstants
 import app.constants.RequestKeys
 import app.base.core.common.util.generateHash
-import c.p.b_2
-import com.clevertap.android.sdk.k
+import androidx.multidex.MultiDexApplication
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+import com.clevertap.android.sdk.ActivityLifecycleCallback
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.iid.FirebaseInstanceId
-import d.a.a.a.n
-import d.a.a.q
+import io.branch.referral.Branch
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.NetworkInterface
 import java.util.Collections
 
-class BrightApplication : b_2() {
-    private var appClient: q? = null
-    private var cleverTap: k? = null
+class BrightApplication : MultiDexApplication() {
+    private var appClient: RequestQueue? = null
+    private var cleverTap: CleverTapAPI? = null
     lateinit var mActivity: Activity
     var webView: WebView? = null
     lateinit var sharedPreference: UserPrefs
     var currentActivity: Activity? = null
     lateinit var RC: RemoteConfig
     var pendingValue: String = ""
-    val client: q
+    val requestQueue: RequestQueue
         get() {
-            return appClient ?: n.a(applicationContext).also { appClient = it }
+            return appClient ?: Volley.newRequestQueue(applicationContext).also { appClient = it }
         }
 
     fun getLocalIp(useIPv4: Boolean): String {
@@ -67,15 +69,15 @@ class BrightApplication : b_2() {
         get() {
             val map = HashMap<String, String>()
             val apiKeyValue = sharedPreference.apiAccessKey
-            val majorVersion = AppConstants.majorVersion
+            val majorVersion = AppConstants.INSTANCE.majorVersion
             val tempId = sharedPreference.tempId
 
             try {
-                map[RequestKeys.hashKey] = generateHash(apiKeyValue + "!!" + tempId)
-                map[RequestKeys.apiKeyKey] = apiKeyValue
-                map[RequestKeys.versionKey] = majorVersion
-                map[RequestKeys.ipKey] = getLocalIp(false)
-                map[RequestKeys.appVersionKey] = 52.toString()
+                map[RequestKeys.Companion.hashKey] = generateHash(apiKeyValue + "!!" + tempId)
+                map[RequestKeys.Companion.apiAccessKeyName] = apiKeyValue
+                map[RequestKeys.Companion.versionKey] = majorVersion
+                map[RequestKeys.Companion.ipAddressKey] = getLocalIp(false)
+                map[RequestKeys.Companion.appVersionKey] = 52.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -84,7 +86,7 @@ class BrightApplication : b_2() {
         }
 
     override fun onCreate() {
-        com.clevertap.android.sdk.b_2.a(this)
+        ActivityLifecycleCallback.register(this)
         super.onCreate()
         instance = this
         sharedPreference = UserPrefs(this)
@@ -95,17 +97,16 @@ class BrightApplication : b_2() {
         }
 
         cleverTapInstance()
-        io.branch.referral.d_2.a(this)
+        Branch.getAutoInstance(this)
     }
 
-    fun cleverTapInstance(): k? {
+    fun cleverTapInstance(): CleverTapAPI? {
         if (cleverTap != null) {
-            return cleverTap as k
+            return cleverTap as CleverTapAPI
         }
         try {
-            cleverTap = k.d(applicationContext)
-        } catch (ignored: com.clevertap.android.sdk.a.b_2) {
-        } catch (ignored: com.clevertap.android.sdk.a.c_2) {
+            cleverTap = CleverTapAPI.getDefaultInstance(applicationContext)
+        } catch (ignored: RuntimeException) {
         }
 
         return cleverTap
@@ -127,9 +128,9 @@ class BrightApplication : b_2() {
     val firebaseToken: String?
         get() {
             var firebaseToken: String? = ""
-            if (FirebaseInstanceId.b() != null) {
-                val instanceId = FirebaseInstanceId.b()
-                firebaseToken = instanceId.c()
+            if (FirebaseInstanceId.getInstance() != null) {
+                val instanceId = FirebaseInstanceId.getInstance()
+                firebaseToken = instanceId.token
                 if (firebaseToken != null && firebaseToken.contains("token")) {
                     try {
                         val jsonObject = JSONObject(firebaseToken)
@@ -157,7 +158,8 @@ class BrightApplication : b_2() {
     }
 
     companion object {
-        private lateinit var instance: BrightApplication
+        lateinit var instance: BrightApplication
+            private set
 
         @Synchronized
         fun requireInstance(): BrightApplication {

@@ -22,7 +22,7 @@ final class AutoSlideTask implements Runnable
             } else {
                 ViewPager activityViewPager = this.activity.getViewPager();
                 ViewPager activityViewPager1 = this.activity.getViewPager();
-                activityViewPager.a(activityViewPager1.getCurrentItem() + 1, true);
+                activityViewPager.setCurrentItem(activityViewPager1.getCurrentItem() + 1, true);
             }
             // Reposts only while touching was false at entry. A drag therefore ends the chain
             // until PageTouchListener restarts it.

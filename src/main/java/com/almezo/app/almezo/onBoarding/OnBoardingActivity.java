@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.EventTracker;
@@ -23,7 +23,7 @@ import com.almezo.app.almezo.pageIndicator.CirclePageIndicator;
  * Onboarding screen: a four page pager that advances every 3 seconds, pauses while dragged, and
  * opens MainActivity from the Get Started button.
  */
-public final class OnBoardingActivity extends m implements View.OnClickListener 
+public final class OnBoardingActivity extends AppCompatActivity implements View.OnClickListener 
 {
     /**
      * Each call replaces both the handler and the task. Callbacks already posted on the previous
@@ -38,20 +38,20 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     private final void bindViews() 
     {
         View pagerView = this.findViewById(R.id.fob_view_pager);
-        g.c.b.d_2.a(pagerView, "findViewById(R.id.fob_view_pager)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pagerView, "findViewById(R.id.fob_view_pager)");
         this.viewPager = (ViewPager)pagerView;
         View buttonView = this.findViewById(R.id.fob_get_started);
-        g.c.b.d_2.a(buttonView, "findViewById(R.id.fob_get_started)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(buttonView, "findViewById(R.id.fob_get_started)");
         this.getStartedButton = (Button)buttonView;
         View labelView = this.findViewById(R.id.fob_text_view);
-        g.c.b.d_2.a(labelView, "findViewById(R.id.fob_text_view)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(labelView, "findViewById(R.id.fob_text_view)");
         this.textView = (TextView)labelView;
         View indicatorView = this.findViewById(R.id.fob_page_indicator);
-        g.c.b.d_2.a(indicatorView, "findViewById(R.id.fob_page_indicator)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(indicatorView, "findViewById(R.id.fob_page_indicator)");
         this.pageIndicator = (CirclePageIndicator)indicatorView;
         Button button = this.getStartedButton;
         if (button == null) {
-            g.c.b.d_2.b("button");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("button");
             throw null;
         }
         button.setOnClickListener(this);
@@ -68,7 +68,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     {
         ViewPager pager = this.viewPager;
         if (pager == null) {
-            g.c.b.d_2.b("viewPager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
         pager.setOnTouchListener(new PageTouchListener(this));
@@ -79,7 +79,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
         if (task != null) {
             Handler taskHandler = this.handler;
             if (taskHandler == null) {
-                g.c.b.d_2.b("handler");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("handler");
                 throw null;
             }
             // The first advance comes after 3 seconds. AutoSlideTask then reposts itself at the
@@ -92,41 +92,41 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     {
         ViewPager pager = this.viewPager;
         if (pager == null) {
-            g.c.b.d_2.b("viewPager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);
         pager = this.viewPager;
         if (pager == null) {
-            g.c.b.d_2.b("viewPager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
-        OnBoardingPagerAdapter adapter = new OnBoardingPagerAdapter(this.d(), this);
+        OnBoardingPagerAdapter adapter = new OnBoardingPagerAdapter(this.getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
         CirclePageIndicator indicator = this.pageIndicator;
         if (indicator == null) {
-            g.c.b.d_2.b("pageIndicator");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pageIndicator");
             throw null;
         }
         indicator.setRadius(15.0F);
         indicator = this.pageIndicator;
         if (indicator == null) {
-            g.c.b.d_2.b("pageIndicator");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pageIndicator");
             throw null;
         }
         pager = this.viewPager;
         if (pager == null) {
-            g.c.b.d_2.b("viewPager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
         indicator.setViewPager(pager);
         pager = this.viewPager;
         if (pager == null) {
-            g.c.b.d_2.b("viewPager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
-        pager.a(this.currentItem, true);
+        pager.setCurrentItem(this.currentItem, true);
     }
     
     @Override
@@ -144,7 +144,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     protected void onResume() 
     {
         super.onResume();
-        BrightApplication.Companion.getInstance().onActivityResumed(this);
+        BrightApplication.Companion.getInstance().setCurrentActivity(this);
     }
     
     public final ViewPager getViewPager() 
@@ -153,7 +153,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
         if (pager != null) {
             return pager;
         }
-        g.c.b.d_2.b("viewPager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         throw null;
     }
     
@@ -162,20 +162,20 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     {
         // A null view ends in a NullPointerException from throw null rather than being ignored.
         if (view == null) {
-            g.c.b.d_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         // Only the Get Started button is handled. Any other view using this listener does nothing.
         if (view.getId() != R.id.fob_get_started) {
             return;
         }
-        EventTracker.INSTANCE.track(OnboardingConfig.INSTANCE.getGetStartedEvent());
+        EventTracker.companion.trackEvent(OnboardingConfig.Companion.getGetStartedLabel());
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         // MainActivity receives the Get Started URL under the key "data", together with the
         // fromGetStarted flag.
         intent.putExtra("fromGetStarted", true);
-        intent.putExtra("data", UrlConfig.values.getGetStartedUrl());
+        intent.putExtra("data", UrlConfig.Companion.getLoginUrl());
         this.startActivity(intent);
     }
     
@@ -209,7 +209,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     {
         Handler activityHandler = activity.handler;
         if (activityHandler == null) {
-            g.c.b.d_2.b("handler");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
         return activityHandler;
@@ -232,7 +232,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
     
     static 
     {
-        OnBoardingActivity.OnBoardingCompanion instance = new OnBoardingActivity.OnBoardingCompanion((g.c.b.b_2)null);
+        OnBoardingActivity.OnBoardingCompanion instance = new OnBoardingActivity.OnBoardingCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
         companion = instance;
     }
     
@@ -242,7 +242,7 @@ public final class OnBoardingActivity extends m implements View.OnClickListener
         {
         }
         
-        public OnBoardingCompanion(g.c.b.b_2 constructorMarker) 
+        public OnBoardingCompanion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) 
         {
             this();
         }

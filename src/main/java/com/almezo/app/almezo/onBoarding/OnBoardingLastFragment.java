@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.almezo.app.almezo.R;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Final onboarding page with a fixed layout. Its string arguments are read but not shown.
  */
-public final class OnBoardingLastFragment extends h 
+public final class OnBoardingLastFragment extends Fragment 
 {
     public void clearViewCache() 
     {
@@ -25,25 +25,25 @@ public final class OnBoardingLastFragment extends h
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        g.c.b.d_2.b(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Unlike OnBoardingPageFragment, there is no caching here: every call inflates a new view.
         return inflater.inflate(R.layout.fragment_on_boarding_last, container, false);
     }
     
     @Override
-    public void P() 
+    public void onDestroyView() 
     {
-        super.P();
+        super.onDestroyView();
         this.clearViewCache();
     }
     
     @Override
-    public void c(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
-        super.c(savedInstanceState);
-        Bundle arguments = this.j();
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // getString yields null for absent keys, so both fields may end up null.
             this.firstParam = arguments.getString("param1");
@@ -58,25 +58,25 @@ public final class OnBoardingLastFragment extends h
     
     static 
     {
-        OnBoardingLastFragment.LastFragmentFactory factory = new OnBoardingLastFragment.LastFragmentFactory((g.c.b.b_2)null);
+        OnBoardingLastFragment.LastFragmentFactory factory = new OnBoardingLastFragment.LastFragmentFactory((kotlin.jvm.internal.DefaultConstructorMarker)null);
         companion = factory;
     }
     
     public static final class LastFragmentFactory 
     {
         /**
-         * Stores both strings in a Bundle under param1 and param2, the keys c() reads. The adapter
+         * Stores both strings in a Bundle under param1 and param2, the keys onCreate() reads. The adapter
          * passes empty strings.
          */
         public final OnBoardingLastFragment newInstance(String param1, String param2) 
         {
-            g.c.b.d_2.b(param1, "param1");
-            g.c.b.d_2.b(param2, "param2");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param1, "param1");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param2, "param2");
             OnBoardingLastFragment fragment = new OnBoardingLastFragment();
             Bundle args = new Bundle();
             args.putString("param1", param1);
             args.putString("param2", param2);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
         
@@ -84,7 +84,7 @@ public final class OnBoardingLastFragment extends h
         {
         }
         
-        public LastFragmentFactory(g.c.b.b_2 constructorMarker) 
+        public LastFragmentFactory(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) 
         {
             this();
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.almezo.app.almezo.R;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * One onboarding page showing a drawable and text, taken from the arguments param1 and param2.
  */
-public final class OnBoardingPageFragment extends h 
+public final class OnBoardingPageFragment extends Fragment 
 {
     public void clearViewCache() 
     {
@@ -28,9 +28,9 @@ public final class OnBoardingPageFragment extends h
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        g.c.b.d_2.b(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // The inflated view is cached, so binding and filling happen only on the first call. Later
         // calls return the same view unchanged.
         if (this.rootView != null) {
@@ -39,36 +39,36 @@ public final class OnBoardingPageFragment extends h
             this.rootView = inflater.inflate(R.layout.fragment_on_boarding, container, false);
             View root = this.rootView;
             if (root == null) {
-                g.c.b.d_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             View imageViewFound = root.findViewById(R.id.fob_image_view);
-            g.c.b.d_2.a(imageViewFound, "rootView!!.findViewById(R.id.fob_image_view)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageViewFound, "rootView!!.findViewById(R.id.fob_image_view)");
             this.imageView = (ImageView)imageViewFound;
             root = this.rootView;
             if (root == null) {
-                g.c.b.d_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             View textViewFound = root.findViewById(R.id.fob_text_view);
-            g.c.b.d_2.a(textViewFound, "rootView!!.findViewById(R.id.fob_text_view)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textViewFound, "rootView!!.findViewById(R.id.fob_text_view)");
             this.textView = (TextView)textViewFound;
             ImageView image = this.imageView;
             if (image == null) {
-                g.c.b.d_2.b("imageView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
-            // imageRes stays null when c() found no arguments, and then this throws a
+            // imageRes stays null when onCreate() found no arguments, and then this throws a
             // NullPointerException.
             Integer resource = this.imageRes;
             if (resource == null) {
-                g.c.b.d_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             image.setImageResource(resource.intValue());
             TextView label = this.textView;
             if (label == null) {
-                g.c.b.d_2.b("textView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textView");
                 throw null;
             }
             label.setText((CharSequence)this.text);
@@ -77,17 +77,17 @@ public final class OnBoardingPageFragment extends h
     }
     
     @Override
-    public void P() 
+    public void onDestroyView() 
     {
-        super.P();
+        super.onDestroyView();
         this.clearViewCache();
     }
     
     @Override
-    public void c(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
-        super.c(savedInstanceState);
-        Bundle arguments = this.j();
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // getInt yields 0 when param1 is absent, so such a bundle gives resource id 0.
             this.imageRes = Integer.valueOf(arguments.getInt("param1"));
@@ -98,9 +98,9 @@ public final class OnBoardingPageFragment extends h
     }
     
     @Override
-    public void a(Context context) 
+    public void onAttach(Context context) 
     {
-        super.a(context);
+        super.onAttach(context);
         this.context = context;
     }
     
@@ -115,23 +115,23 @@ public final class OnBoardingPageFragment extends h
     
     static 
     {
-        OnBoardingPageFragment.PageFragmentFactory factory = new OnBoardingPageFragment.PageFragmentFactory((g.c.b.b_2)null);
+        OnBoardingPageFragment.PageFragmentFactory factory = new OnBoardingPageFragment.PageFragmentFactory((kotlin.jvm.internal.DefaultConstructorMarker)null);
         companion = factory;
     }
     
     public static final class PageFragmentFactory 
     {
         /**
-         * Packs both values into a Bundle under param1 and param2, the keys c() reads back.
+         * Packs both values into a Bundle under param1 and param2, the keys onCreate() reads back.
          */
         public final OnBoardingPageFragment newInstance(int param1, String param2) 
         {
-            g.c.b.d_2.b(param2, "param2");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param2, "param2");
             OnBoardingPageFragment fragment = new OnBoardingPageFragment();
             Bundle args = new Bundle();
             args.putInt("param1", param1);
             args.putString("param2", param2);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
         
@@ -139,7 +139,7 @@ public final class OnBoardingPageFragment extends h
         {
         }
         
-        public PageFragmentFactory(g.c.b.b_2 constructorMarker) 
+        public PageFragmentFactory(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) 
         {
             this();
         }

@@ -2,19 +2,19 @@ package com.almezo.app.almezo.onBoarding;
 
 import android.content.Context;
 
-import c.k.a.h;
-import c.k.a.n;
-import c.k.a.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.almezo.app.almezo.R;
 
 /**
  * Supplies the four onboarding pages: three image and text pages, then the closing page.
  */
-public class OnBoardingPagerAdapter extends y 
+public class OnBoardingPagerAdapter extends FragmentPagerAdapter 
 {
     @Override
-    public int a() 
+    public int getCount() 
     {
         // OnBoardingActivity and PageTouchListener also hard-code 4 for auto sliding, so all three
         // must change together.
@@ -22,7 +22,7 @@ public class OnBoardingPagerAdapter extends y
     }
     
     @Override
-    public h b(int position) 
+    public Fragment getItem(int position) 
     {
         OnBoardingPageFragment.PageFragmentFactory factory;
         int imageRes;
@@ -50,16 +50,16 @@ public class OnBoardingPagerAdapter extends y
                 break;
             // Position 3 and any higher position get the closing page, built with empty strings.
             default:
-                return (h)OnBoardingLastFragment.companion.newInstance("", "");
+                return (Fragment)OnBoardingLastFragment.companion.newInstance("", "");
         }
-        g.c.b.d_2.a(text, expression);
-        return (h)factory.newInstance(imageRes, text);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, expression);
+        return (Fragment)factory.newInstance(imageRes, text);
     }
     
-    public OnBoardingPagerAdapter(n fm, Context context) 
+    public OnBoardingPagerAdapter(FragmentManager fm, Context context) 
     {
         super(fm);
-        g.c.b.d_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
     

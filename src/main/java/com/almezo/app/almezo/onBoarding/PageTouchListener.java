@@ -12,11 +12,11 @@ final class PageTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) 
     {
-        g.c.b.d_2.a(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(v, "v");
         // Stops parent views from taking over the touch sequence, so horizontal drags stay with
         // the pager.
         v.getParent().requestDisallowInterceptTouchEvent(true);
-        g.c.b.d_2.a(event, "event");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(event, "event");
         switch(event.getAction()) 
         {
             // Finger lifted: restart auto sliding after a longer pause
