@@ -14,17 +14,21 @@ public interface RequestKeys {
 
     static final RequestKeyValues INSTANCE;
     /**
-     * The keys from here to pushDataKey are final with an initializer. The static block never
-     * reassigns them.
+     * The only key that is final with an initializer. The static block never reassigns it, and it
+     * has no getter.
      */
     @NotNull private static final java.lang.String fcmIdKey = "fcmId";
-    @NotNull private static final java.lang.String hashKey = "hash";
-    @NotNull private static final java.lang.String appVersionKey = "appVersion";
-    @NotNull private static final java.lang.String pushNotificationKey = "pushNotification";
-    @NotNull private static final java.lang.String phoneKey = "phone";
-    /** Intent extras that MainActivity reads. */
-    @NotNull private static final java.lang.String shouldHandleIntentKey = "shouldHandleIntent";
-    @NotNull private static final java.lang.String pushDataKey = "pushData";
+    @NotNull private static java.lang.String hashKey;
+    @NotNull private static java.lang.String appVersionKey;
+    @NotNull private static java.lang.String pushTokenKey;
+    @NotNull private static java.lang.String deviceTokenKey;
+    @NotNull private static java.lang.String pushNotificationKey;
+    @NotNull private static java.lang.String phoneKey;
+    /**
+     * Intent extras that MainActivity reads.
+     */
+    @NotNull private static java.lang.String shouldHandleIntentKey;
+    @NotNull private static java.lang.String pushDataKey;
     @NotNull private static java.lang.String tempIdKey;
     @NotNull private static java.lang.String ipAddressKey;
     @NotNull private static java.lang.String deviceBrandKey;
@@ -106,8 +110,12 @@ public interface RequestKeys {
     @NotNull private static java.lang.String titleUpperKey;
     @NotNull private static java.lang.String gcmTypeKey;
 
-    public final java.lang.String getFcmIdKey() {
-      return fcmIdKey;
+    public final java.lang.String getPushTokenKey() {
+      return pushTokenKey;
+    }
+
+    public final java.lang.String getDeviceTokenKey() {
+      return deviceTokenKey;
     }
 
     public final java.lang.String getHashKey() {
@@ -362,6 +370,14 @@ public interface RequestKeys {
       appActKey = "appAct";
       emptyValue = "";
       tempIdKey = "tempId";
+      hashKey = "hash";
+      appVersionKey = "appVersion";
+      pushTokenKey = "pushToken";
+      deviceTokenKey = "deviceToken";
+      pushNotificationKey = "pushNotification";
+      phoneKey = "phone";
+      shouldHandleIntentKey = "shouldHandleIntent";
+      pushDataKey = "pushData";
 
       // Everything below overwrites the first pass. A key edited only above would be reset here.
       INSTANCE = new RequestKeyValues();
@@ -408,6 +424,14 @@ public interface RequestKeys {
       urlAltKey = "url";
       titleUpperKey = "TITLE";
       gcmTypeKey = "GCM";
+      hashKey = "hash";
+      appVersionKey = "appVersion";
+      pushTokenKey = "pushToken";
+      deviceTokenKey = "deviceToken";
+      pushNotificationKey = "pushNotification";
+      phoneKey = "phone";
+      shouldHandleIntentKey = "shouldHandleIntent";
+      pushDataKey = "pushData";
     }
   }
 }

@@ -101,9 +101,9 @@ public interface UrlConfig {
     }
 
     static {
-      // The static block runs after the field initializers and reassigns both bases, from the
-      // settings app.baseWebUrl and app.apiBaseUrl when they are given, before building the
-      // derived URLs. The bases must stay above the lines that concatenate them.
+      // The static block runs after the field initializers and reassigns both bases before
+      // building the derived URLs. The bases must stay above the lines that concatenate them.
+      // The settings app.baseWebUrl and app.apiBaseUrl, when given, replace the default bases.
       baseWebUrl = System.getProperty("app.baseWebUrl", "https://www.shop.example/");
       apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.shop.example/api");
       loginUrl = baseWebUrl + "/auth/Login.action";

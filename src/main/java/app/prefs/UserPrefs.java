@@ -48,7 +48,7 @@ public final class UserPrefs {
     }
 
     public final void setOnBoarding(boolean z) {
-        // This literal key must match the one read in getOnBoarding.
+        // This literal key must match the one read in isOnBoarding.
         editor.putBoolean("isOnBoarding", z);
         editor.apply();
     }

@@ -21,8 +21,8 @@ public final class ParamConstants {
     public static final String TITLE = RequestKeys.Companion.getTitleUpperKey();
     public static final String FROM_NOTIFICATION = "fromNotification";
 
-    public static final String TOKEN = RequestKeys.Companion.getGcmIdKey();
-    public static final String DEVICE_TOKEN = RequestKeys.Companion.getFcmIdKey();
+    public static final String TOKEN = RequestKeys.Companion.getPushTokenKey();
+    public static final String DEVICE_TOKEN = RequestKeys.Companion.getDeviceTokenKey();
 
     private ParamConstants() {
     }

@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
         try {
             jsonObject.put(RequestKeys.Companion.appVersionKey, appVersion)
             jsonObject.put(RequestKeys.Companion.apiAccessKeyName, BrightApplication.instance.sharedPreference.apiAccessKey)
-            jsonObject.put(RequestKeys.Companion.gcmIdKey, "")
+            jsonObject.put(RequestKeys.Companion.pushTokenKey, "")
             jsonObject.put(RequestKeys.Companion.deviceIdKey, androidId)
             jsonObject.put(RequestKeys.Companion.deviceNameKey, deviceModel)
             jsonObject.put(RequestKeys.Companion.deviceBrandKey, deviceManufacturer)
@@ -439,7 +439,7 @@ class MainActivity : BaseActivity() {
             jsonObject.put(RequestKeys.Companion.networkTypeKey, networkType)
             jsonObject.put(RequestKeys.Companion.lastActivityDateKey, dateTime)
             jsonObject.put(RequestKeys.Companion.versionKey, AppConstants.INSTANCE.majorVersion)
-            jsonObject.put(RequestKeys.Companion.fcmIdKey, deviceToken)
+            jsonObject.put(RequestKeys.Companion.deviceTokenKey, deviceToken)
 
             jsonObject.put(RequestKeys.Companion.appActKey, eventId)
 

@@ -6,7 +6,7 @@ final class RemoteConfigFetchListener implements com.google.android.gms.tasks.On
     public final void onComplete(com.google.android.gms.tasks.Task<Void> task) 
     {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(task, "task");
-        // remoteConfig.activateFetched() runs only when task.isSuccessful() is true. Navigation happens either way, so the
+        // remoteConfig.a() runs only when task.e() is true. Navigation happens either way, so the
         // splash screen is left even when that check fails.
         if (task.isSuccessful()) 
         {

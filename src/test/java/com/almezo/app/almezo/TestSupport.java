@@ -1,0 +1,136 @@
+package com.almezo.app.almezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import com.sun.net.httpserver.Headers;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tests' local server (the app's site and API, by the surefire settings) and waits. */
+final class TestSupport {
+
+    static final class Recorded {
+        final String method;
+        final String path;
+        final Headers headers;
+        final String body;
+
+        Recorded(String method, String path, Headers headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    static final String BASE = "http://127.0.0.1:47123/";
+    static final CopyOnWriteArrayList<Recorded> requests = new CopyOnWriteArrayList<>();
+    private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
+    static synchronized void startServer() throws IOException {
+        requests.clear();
+        answers.clear();
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 47123), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(new Recorded(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), body));
+            Object[] answer = answers.getOrDefault(path, new Object[] {200, "{}".getBytes(StandardCharsets.UTF_8)});
+            byte[] bytes = (byte[]) answer[1];
+            exchange.sendResponseHeaders((Integer) answer[0], bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    static void answer(String path, int status, byte[] body) {
+        answers.put(path, new Object[] {status, body});
+    }
+
+    /** A real 20x10 PNG, drawn by the JDK. */
+    static byte[] png() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Idles the main looper until the condition holds, for up to 10 s of real time. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static <T> T waitFor(Supplier<T> value) {
+        Object[] found = new Object[1];
+        waitUntil(() -> (found[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T result = (T) found[0];
+        return result;
+    }
+
+    static Recorded request(String path) {
+        return waitFor(() -> requests.stream().filter(r -> r.path.equals(path)).findFirst().orElse(null));
+    }
+
+    /** The evtData of the CleverTap event of that name that the SDK queued in its database, or null. */
+    static JSONObject queuedEvent(String name) {
+        for (String db : RuntimeEnvironment.getApplication().databaseList()) {
+            File file = RuntimeEnvironment.getApplication().getDatabasePath(db);
+            if (!db.startsWith("clevertap") || db.endsWith("-journal") || !file.exists()) {
+                continue;
+            }
+            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor cursor = database.rawQuery("SELECT data FROM events", null)) {
+                while (cursor.moveToNext()) {
+                    JSONObject event = new JSONObject(cursor.getString(0));
+                    if (name.equals(event.optString("evtName"))) {
+                        return event.optJSONObject("evtData");
+                    }
+                }
+            } catch (Exception notYet) {
+                // the SDK has not made its table yet
+            }
+        }
+        return null;
+    }
+
+    static JSONObject event(String name) {
+        return waitFor(() -> queuedEvent(name));
+    }
+}
