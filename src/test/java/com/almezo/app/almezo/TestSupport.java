@@ -22,16 +22,31 @@ import java.util.function.Supplier;
 import com.sun.net.httpserver.Headers;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** The tests' local server (the app's site and API, by the surefire settings) and waits. */
-final class TestSupport {
+/**
+ * The tests' local server (the app's site and API, by the surefire settings), waits, and the
+ * reset of the SDKs' statics that outlive a test's application.
+ */
+public abstract class TestSupport {
 
-    static final class Recorded {
-        final String method;
-        final String path;
-        final Headers headers;
-        final String body;
+    @Before
+    public void setUpHost() throws Exception {
+        AppStart.setUpHost();
+    }
+
+    @After
+    public void resetSdks() {
+        com.clevertap.android.sdk.CleverTapAPI.setInstances(null);
+    }
+
+    public static final class Recorded {
+        public final String method;
+        public final String path;
+        public final Headers headers;
+        public final String body;
 
         Recorded(String method, String path, Headers headers, String body) {
             this.method = method;
@@ -41,12 +56,12 @@ final class TestSupport {
         }
     }
 
-    static final String BASE = "http://127.0.0.1:47123/";
-    static final CopyOnWriteArrayList<Recorded> requests = new CopyOnWriteArrayList<>();
+    public static final String BASE = "http://127.0.0.1:47123/";
+    public static final CopyOnWriteArrayList<Recorded> requests = new CopyOnWriteArrayList<>();
     private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private static HttpServer server;
 
-    static synchronized void startServer() throws IOException {
+    public static synchronized void startServer() throws IOException {
         requests.clear();
         answers.clear();
         if (server != null) {
@@ -66,12 +81,12 @@ final class TestSupport {
         server.start();
     }
 
-    static void answer(String path, int status, byte[] body) {
+    public static void answer(String path, int status, byte[] body) {
         answers.put(path, new Object[] {status, body});
     }
 
     /** A real 20x10 PNG, drawn by the JDK. */
-    static byte[] png() throws IOException {
+    public static byte[] png() throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
@@ -79,7 +94,7 @@ final class TestSupport {
     }
 
     /** Idles the main looper until the condition holds, for up to 10 s of real time. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,19 +112,19 @@ final class TestSupport {
         }
     }
 
-    static <T> T waitFor(Supplier<T> value) {
+    public static <T> T waitFor(Supplier<T> value) {
         Object[] found = new Object[1];
         waitUntil(() -> (found[0] = value.get()) != null);
         @SuppressWarnings("unchecked") T result = (T) found[0];
         return result;
     }
 
-    static Recorded request(String path) {
+    public static Recorded request(String path) {
         return waitFor(() -> requests.stream().filter(r -> r.path.equals(path)).findFirst().orElse(null));
     }
 
     /** The evtData of the CleverTap event of that name that the SDK queued in its database, or null. */
-    static JSONObject queuedEvent(String name) {
+    public static JSONObject queuedEvent(String name) {
         for (String db : RuntimeEnvironment.getApplication().databaseList()) {
             File file = RuntimeEnvironment.getApplication().getDatabasePath(db);
             if (!db.startsWith("clevertap") || db.endsWith("-journal") || !file.exists()) {
@@ -130,7 +145,7 @@ final class TestSupport {
         return null;
     }
 
-    static JSONObject event(String name) {
+    public static JSONObject event(String name) {
         return waitFor(() -> queuedEvent(name));
     }
 }
