@@ -2,7 +2,13 @@ package com.almezo.app.almezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -10,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +31,9 @@ import com.sun.net.httpserver.Headers;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The tests' local server (the app's site and API, by the surefire settings), waits, and the
@@ -35,11 +44,50 @@ public abstract class TestSupport {
     @Before
     public void setUpHost() throws Exception {
         AppStart.setUpHost();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The device's media store, which Robolectric lacks: each inserted item is a file. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        private int count;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++count);
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     @After
     public void resetSdks() {
         com.clevertap.android.sdk.CleverTapAPI.setInstances(null);
+        com.clevertap.android.sdk.ActivityLifecycleCallback.registered = false;
+        com.clevertap.android.sdk.CoreMetaData.setAppForeground(false);
+        com.clevertap.android.sdk.CoreMetaData.setActivityCount(0);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(com.clevertap.android.sdk.task.CTExecutorFactory.class, "executorMap")).clear();
     }
 
     public static final class Recorded {
@@ -130,7 +178,7 @@ public abstract class TestSupport {
             if (!db.startsWith("clevertap") || db.endsWith("-journal") || !file.exists()) {
                 continue;
             }
-            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
                  Cursor cursor = database.rawQuery("SELECT data FROM events", null)) {
                 while (cursor.moveToNext()) {
                     JSONObject event = new JSONObject(cursor.getString(0));

@@ -29,24 +29,41 @@ public final class PhoneNumberVerifier {
     }
 
     public static void sendOtp(Context context, String number) {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context receiverContext, Intent intent) {
-                context.unregisterReceiver(this);
-                Bundle extras = intent.getExtras();
-                Status status = extras == null ? null : (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
-                    Matcher code = CODE.matcher(extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE, ""));
-                    if (code.find()) {
-                        ((MainActivity) context).callJavascript(JSONObject.quote(code.group()), "otpReceived");
-                    }
-                }
-            }
-        };
+        OtpReceiver receiver = new OtpReceiver(context);
         context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
         SmsRetriever.getClient(context).startSmsRetriever().addOnFailureListener(e -> {
-            context.unregisterReceiver(receiver);
+            receiver.stop();
             Toast.makeText(context, "Could not read the OTP SMS", Toast.LENGTH_SHORT).show();
         });
+    }
+
+    /** Takes one retriever broadcast, then unregisters; a failed start unregisters it too. */
+    private static final class OtpReceiver extends BroadcastReceiver {
+        private final Context context;
+        private boolean stopped;
+
+        OtpReceiver(Context context) {
+            this.context = context;
+        }
+
+        void stop() {
+            if (!stopped) {
+                stopped = true;
+                context.unregisterReceiver(this);
+            }
+        }
+
+        @Override
+        public void onReceive(Context receiverContext, Intent intent) {
+            stop();
+            Bundle extras = intent.getExtras();
+            Status status = extras == null ? null : (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+            if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                Matcher code = CODE.matcher(extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE, ""));
+                if (code.find()) {
+                    ((MainActivity) context).callJavascript(JSONObject.quote(code.group()), "otpReceived");
+                }
+            }
+        }
     }
 }
