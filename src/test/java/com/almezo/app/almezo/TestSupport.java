@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -44,6 +46,7 @@ public abstract class TestSupport {
     @Before
     public void setUpHost() throws Exception {
         AppStart.setUpHost();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -87,6 +90,8 @@ public abstract class TestSupport {
         com.clevertap.android.sdk.ActivityLifecycleCallback.registered = false;
         com.clevertap.android.sdk.CoreMetaData.setAppForeground(false);
         com.clevertap.android.sdk.CoreMetaData.setActivityCount(0);
+        com.clevertap.android.sdk.CoreMetaData.setCurrentActivity(null);
+        ReflectionHelpers.setStaticField(com.clevertap.android.sdk.CoreMetaData.class, "initialAppEnteredForegroundTime", 0);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(com.clevertap.android.sdk.task.CTExecutorFactory.class, "executorMap")).clear();
     }
 
