@@ -18,7 +18,8 @@ for scope in main test; do
     if [ ! -d "$d" ]; then
       unzip -qo "$a" -d "$d"
       for j in "$d/classes.jar" "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qo "$j" -d $out -x 'META-INF/*'
+        # 11: the jar had no META-INF to leave out
+        [ ! -f "$j" ] || unzip -qo "$j" -d $out -x 'META-INF/*' || [ $? -eq 11 ]
       done
     fi
     [ $scope = test ] && continue
