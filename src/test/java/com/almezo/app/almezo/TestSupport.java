@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.almezo.app.almezo.application.BrightApplication;
+import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -47,6 +50,13 @@ public abstract class TestSupport {
     public void setUpHost() throws Exception {
         AppStart.setUpHost();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BrightApplication.Companion.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pendingRequests.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pendingRequests.decrementAndGet();
+            }
+        });
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -84,8 +94,10 @@ public abstract class TestSupport {
         }
     }
 
+    /** The app's requests of this test end in it, not in the next one. */
     @After
     public void resetSdks() {
+        waitUntil(() -> pendingRequests.get() == 0);
         com.clevertap.android.sdk.CleverTapAPI.setInstances(null);
         com.clevertap.android.sdk.ActivityLifecycleCallback.registered = false;
         com.clevertap.android.sdk.CoreMetaData.setAppForeground(false);
@@ -113,6 +125,7 @@ public abstract class TestSupport {
     public static final CopyOnWriteArrayList<Recorded> requests = new CopyOnWriteArrayList<>();
     private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private static HttpServer server;
+    private final AtomicInteger pendingRequests = new AtomicInteger();
 
     public static synchronized void startServer() throws IOException {
         requests.clear();

@@ -100,7 +100,7 @@ public class PushTest extends TestSupport {
     public void aFailedPictureDownloadShowsNothing() throws Exception {
         answer("/gone.png", 404, new byte[0]);
         receive("id", "n-1", "type", "open_app", "big_picture_url", BASE + "gone.png");
-        waitUntil(() -> requests.size() > 0);
+        waitUntil(() -> service.getStatusCode() == 404);
         for (int i = 0; i < 20; i++) {
             waitUntil(() -> true);
             Thread.sleep(25);

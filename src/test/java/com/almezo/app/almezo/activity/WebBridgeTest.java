@@ -79,7 +79,8 @@ public class WebBridgeTest extends TestSupport {
         assertEquals("Logged in successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(BASE, shadowOf(web).getLastLoadedUrl());
         assertTrue(onboarding.isFinishing());
-        waitUntil(() -> "t-1".equals(prefs.getAuthToken()));
+        waitUntil(() -> "t-1".equals(prefs.getAuthToken())
+                && requests.stream().anyMatch(r -> r.path.equals("/api/app/v3/add/user/details")));
     }
 
     @Test
