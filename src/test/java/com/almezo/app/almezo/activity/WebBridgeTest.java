@@ -168,6 +168,7 @@ public class WebBridgeTest extends TestSupport {
     public void phoneHintAnswerGoesToThePageField() {
         bridge.getMobileNumber("phone");
         assertEquals("phone", BrightApplication.Companion.getInstance().getPendingValue());
+        assertEquals(BaseActivity.PHONE_HINT_REQUEST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         Intent picked = new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder("+15550100").build());
         activity.onActivityResult(BaseActivity.PHONE_HINT_REQUEST, Activity.RESULT_OK, picked);
         assertEquals("document.getElementById(\"phone\").value = \"+15550100\"", shadowOf(web).getLastEvaluatedJavascript());
