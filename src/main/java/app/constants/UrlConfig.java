@@ -106,7 +106,7 @@ public interface UrlConfig {
       // The settings app.baseWebUrl and app.apiBaseUrl, when given, replace the default bases.
       baseWebUrl = System.getProperty("app.baseWebUrl", "https://www.shop.example/");
       apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.shop.example/api");
-      loginUrl = baseWebUrl + "/auth/Login.action";
+      loginUrl = baseWebUrl + "auth/Login.action";
       addUserDetailsUrl = apiBaseUrl + "/app/add/user/details";
       addUserDetailsV3Url = apiBaseUrl + "/app/v3/add/user/details";
       userLoginUrl = apiBaseUrl + "/user/v1/login";
@@ -127,7 +127,7 @@ public interface UrlConfig {
       INSTANCE = new UrlValues();
       baseWebUrl = System.getProperty("app.baseWebUrl", "https://www.shop.example/");
       apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.shop.example/api");
-      loginUrl = baseWebUrl + "/auth/Login.action";
+      loginUrl = baseWebUrl + "auth/Login.action";
       addUserDetailsUrl = apiBaseUrl + "/app/add/user/details";
       addUserDetailsV3Url = apiBaseUrl + "/app/v3/add/user/details";
       userLoginUrl = apiBaseUrl + "/user/v1/login";

@@ -119,7 +119,7 @@ public class LaunchTest extends TestSupport {
         Intent next = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromGetStarted", false));
-        assertEquals(BASE + "/auth/Login.action", next.getStringExtra("data"));
+        assertEquals(BASE + "auth/Login.action", next.getStringExtra("data"));
         assertNotNull(event("Get Started"));
     }
 }

@@ -389,6 +389,8 @@ class BrightFcmListenerService : FirebaseMessagingService() {
     private fun createDismissIntent(notificationId: String?): PendingIntent {
         val intent = Intent(this, NotificationDismissReceiver::class.java)
         intent.putExtra(ParamConstants.NOTIFICATION_ID, notificationId)
+        // A unique action per call, as in createContentIntent, so each push keeps its own id.
+        intent.action = "" + System.currentTimeMillis()
         return PendingIntent.getBroadcast(this, 1, intent, 0)
     }
 

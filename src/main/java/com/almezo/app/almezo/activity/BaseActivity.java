@@ -64,7 +64,10 @@ public class BaseActivity extends AppCompatActivity {
             dialog.show();
             Response.Listener<Bitmap> listener = packageName == null
                     ? new SaveBitmapListener<Bitmap>(this, dialog)
-                    : new ShareImageListener<Bitmap>(this, text, packageName);
+                    : bitmap -> {
+                        dialog.dismiss();
+                        new ShareImageListener<Bitmap>(this, text, packageName).onResponse(bitmap);
+                    };
             BrightApplication.Companion.getInstance().getRequestQueue().add(new ImageRequest(imageUrl, listener, 0, 0,
                     ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, new DismissDialogErrorListener(dialog)));
         });

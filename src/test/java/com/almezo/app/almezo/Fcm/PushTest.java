@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
@@ -21,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.base.core.util.receiver.NotificationDismissReceiver;
 
 import java.io.File;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,9 +133,21 @@ public class PushTest extends TestSupport {
     }
 
     @Test
-    public void aDismissedNotificationIsRecorded() throws Exception {
-        receive("id", "n-9", "type", "open_app", "title", "Sale");
-        Intent dismissed = shadowOf(shown().get(0).deleteIntent).getSavedIntent();
+    public void aDismissedNotificationIsRecordedWithItsOwnId() throws Exception {
+        receive("id", "n-8", "type", "open_app", "title", "First");
+        // a push a second later, through a new service instance as after the first one stopped;
+        // the notification number follows the wall clock, the intents' actions Robolectric's clock
+        long wallSecond = new Date().getTime() / 1000;
+        while (new Date().getTime() / 1000 == wallSecond) {
+            Thread.sleep(10);
+        }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+        service = Robolectric.buildService(BrightFcmListenerService.class).create().get();
+        receive("id", "n-9", "type", "open_app", "title", "Second");
+        assertEquals(2, shown().size());
+        Notification second = shown().stream()
+                .filter(n -> "Second".equals(NotificationCompat.getContentTitle(n).toString())).findFirst().get();
+        Intent dismissed = shadowOf(second.deleteIntent).getSavedIntent();
         assertEquals(NotificationDismissReceiver.class.getName(), dismissed.getComponent().getClassName());
         new NotificationDismissReceiver().onReceive(service, dismissed);
         assertEquals("n-9", event("Push Dismissed").getString("notificationId"));

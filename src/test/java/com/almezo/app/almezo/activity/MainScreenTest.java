@@ -146,7 +146,7 @@ public class MainScreenTest extends TestSupport {
     }
 
     @Test
-    public void backKeyFinishesOnHomeOrWhenItCannotGoBackElseGoesBack() {
+    public void backKeyFinishesOnHomeOrLoginOrWhenItCannotGoBackElseGoesBack() {
         MainActivity activity = open(new Intent());
         shadowOf(web(activity)).setCanGoBack(true);
         activity.setCurrentUrl(BASE + "cart");
@@ -156,6 +156,11 @@ public class MainScreenTest extends TestSupport {
         activity.setCurrentUrl(BASE);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+        MainActivity login = open(new Intent());
+        shadowOf(web(login)).setCanGoBack(true);
+        login.setCurrentUrl(BASE + "auth/Login.action?next=cart");
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
         MainActivity cannot = open(new Intent());
         shadowOf(web(cannot)).setCanGoBack(false);
         cannot.setCurrentUrl(BASE + "cart");

@@ -22,6 +22,8 @@ import com.almezo.app.almezo.application.BrightApplication;
 import com.almezo.app.almezo.onBoarding.OnBoardingActivity;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
@@ -110,7 +112,7 @@ public class WebBridgeTest extends TestSupport {
     }
 
     @Test
-    public void shareFetchesTheImageAndSendsItToTheApp() throws Exception {
+    public void shareFetchesTheImageSendsItToTheAppAndClosesTheDialog() throws Exception {
         answer("/img.png", 200, png());
         Intent share = new Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("image/*");
         installApp(share, "com.whatsapp");
@@ -119,8 +121,10 @@ public class WebBridgeTest extends TestSupport {
         Intent sent = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("Hello there", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         bridge.shareSocialData("Instagram", BASE + "img.png", "x");
         waitUntil(() -> "Application is not installed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -184,6 +188,8 @@ public class WebBridgeTest extends TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).get(0).onReceive(activity, sms);
         assertEquals("otpReceived(\"482913\")", shadowOf(web).getLastEvaluatedJavascript());
         waitUntil(() -> "Could not read the OTP SMS".equals(ShadowToast.getTextOfLatestToast()));
+        // Play services' own check of the app's manifest, which throws when its version value is missing
+        assertEquals(ConnectionResult.SERVICE_INVALID, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty());
     }
 }
