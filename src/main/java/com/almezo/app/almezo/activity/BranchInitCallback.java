@@ -24,7 +24,7 @@ final class BranchInitCallback implements io.branch.referral.Branch.BranchReferr
             String url;
             if (!params.isNull("~referring_link")) {
                 Uri uri = Uri.parse(params.optString("~referring_link"));
-                query = uri.getQuery();
+                query = uri.getQuery() == null ? "" : uri.getQuery();
             }
 
             if (canonical != null && !kotlin.jvm.internal.Intrinsics.areEqual((Object)canonical, (Object)"")) {

@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
 
     var currentUrl: String? = UrlConfig.Companion.webUrl
 
-    inner class CustomWebViewClient : WebViewClient() {
+    inner class CustomWebViewClient(private val whatsappClient: WebViewClient) : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             progressBar.setVisibility(View.GONE)
             currentUrl = url
@@ -101,10 +101,11 @@ class MainActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (url.contains(UrlConfig.Companion.facebookSharerUrl)) {
-                val imageUrl = url.substring(url.indexOf("picture=", startIndex = 0, ignoreCase = false))
+                val imageUrl = if (url.contains("picture=")) url.substring(url.indexOf("picture=", startIndex = 0, ignoreCase = false)) else ""
                 val finalImageUrl = imageUrl.replace("picture=", "")
 
-                val facebookUrl = url.substring(url.indexOf("u=", startIndex = 0, ignoreCase = false), url.indexOf("&", startIndex = 0, ignoreCase = false))
+                val facebookStart = url.indexOf("u=", startIndex = 0, ignoreCase = false)
+                val facebookUrl = url.substring(facebookStart, url.indexOf("&", startIndex = facebookStart, ignoreCase = false).takeIf { it >= 0 } ?: url.length)
                 val finalFacebookUrl = facebookUrl.replace("u=", "")
 
                 shareDialog = ShareDialog(this@MainActivity)
@@ -144,6 +145,8 @@ class MainActivity : BaseActivity() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 view.context.startActivity(intent)
 
+            } else if (url.contains("whatsapp")) {
+                return whatsappClient.shouldOverrideUrlLoading(view, url)
             }
             return url.contains(UrlConfig.Companion.twitterUrl)
                     || url.contains(UrlConfig.Companion.facebookSharerUrl)
@@ -333,7 +336,7 @@ class MainActivity : BaseActivity() {
         webView = findViewById<View>(R.id.web) as WebView
         BrightApplication.instance.webView = webView
         progressBar = findViewById<View>(R.id.progress) as ProgressBar
-        webView.setWebViewClient(object : WebViewClient() {
+        val whatsappClient = object : WebViewClient() {
             override fun onLoadResource(view: WebView, url: String) {
                 if (!pageLoaded) {
                     progressBar.setVisibility(View.VISIBLE)
@@ -385,7 +388,8 @@ class MainActivity : BaseActivity() {
                 }
                 return true
             }
-        })
+        }
+        webView.setWebViewClient(whatsappClient)
         val settings = webView.settings
         settings.setJavaScriptEnabled(true)
         settings.setAllowFileAccessFromFileURLs(false)
@@ -397,12 +401,11 @@ class MainActivity : BaseActivity() {
         webView.settings.setDisplayZoomControls(false)
         webView.settings.setUseWideViewPort(true)
         webView.settings.setLoadWithOverviewMode(true)
-        webView.setWebViewClient(CustomWebViewClient())
+        webView.setWebViewClient(CustomWebViewClient(whatsappClient))
         WebView.setWebContentsDebuggingEnabled(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
         }
 
         webView.setWebChromeClient(MainWebChromeClient(this@MainActivity))

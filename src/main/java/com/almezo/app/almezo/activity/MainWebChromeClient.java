@@ -92,7 +92,7 @@ public final class MainWebChromeClient extends WebChromeClient
             try 
             {
                 photoFile = this.createImageFile();
-                takePictureIntent.putExtra("PhotoPath", MainActivity.getCameraPhotoPath(this.activity));
+                takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
             } catch (IOException e) 
             {
                 e.getStackTrace();
@@ -100,9 +100,10 @@ public final class MainWebChromeClient extends WebChromeClient
             if (photoFile != null) 
             {
                 // The path is stored with a "file:" prefix, while the camera app gets the same
-                // file as its output target.
+                // file as its output target, through the app's FileProvider.
                 MainActivity.setCameraPhotoPath(this.activity, "file:" + photoFile.getAbsolutePath());
-                takePictureIntent.putExtra("output", Uri.fromFile(photoFile));
+                takePictureIntent.putExtra("output", androidx.core.content.FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", photoFile));
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else 
             {
                 // A null intent makes the initial intents array below empty.

@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -61,6 +61,7 @@ public class MainScreenTest extends TestSupport {
         MainActivity home = open(new Intent());
         assertEquals(BASE, shadowOf(web(home)).getLastLoadedUrl());
         assertTrue(shadowOf(web(home)).getJavascriptInterface("Android") instanceof app.prefs.WebBridge);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(home).getSettings().getMixedContentMode());
         MainActivity linked = open(new Intent().putExtra("data", BASE + "sale"));
         assertEquals(BASE + "sale", shadowOf(web(linked)).getLastLoadedUrl());
         MainActivity notWeb = open(new Intent().putExtra("data", "ftp://x/y"));
@@ -87,6 +88,9 @@ public class MainScreenTest extends TestSupport {
         params.put("$canonical_url", BASE + "p?id=2&");
         new BranchInitCallback(activity, false).onInitFinished(params, null);
         assertEquals(BASE + "p?id=2&x=1", shadowOf(web(activity)).getLastLoadedUrl());
+        params.put("~referring_link", "https://l.example/a");
+        new BranchInitCallback(activity, false).onInitFinished(params, null);
+        assertEquals(BASE + "p?id=2&", shadowOf(web(activity)).getLastLoadedUrl());
     }
 
     @Test
@@ -127,21 +131,21 @@ public class MainScreenTest extends TestSupport {
         WebViewClient client = client(activity);
         assertTrue(client.shouldOverrideUrlLoading(view, "sms:?body=Buy%20now%2526save"));
         assertEquals("Application is not installed", ShadowToast.getTextOfLatestToast());
-        Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
-        ResolveInfo messages = new ResolveInfo();
-        messages.activityInfo = new ActivityInfo();
-        messages.activityInfo.packageName = "sms.app";
-        messages.activityInfo.name = "Sms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(sms, messages);
+        installApp(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:")), "sms.app");
         client.shouldOverrideUrlLoading(view, "sms:?body=Buy%20now%2526save");
         assertEquals("Buy now&save", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:5550100"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(view, "mailto:a@b.example"));
         assertEquals("mailto:a@b.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        installApp(new Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("text/plain"), "com.whatsapp");
+        activity.setCurrentUrl(BASE + "p%2F1");
         assertTrue(client.shouldOverrideUrlLoading(view, "https://api.whatsapp.com/send?text=x"));
+        assertEquals(BASE + "p/1", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(client.shouldOverrideUrlLoading(view, BASE + "cart"));
         assertTrue(client.shouldOverrideUrlLoading(view, "https://www.facebook.com/sharer/sharer.php?u=" + BASE + "p/1&picture=" + BASE + "i.png"));
+        assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://www.facebook.com/sharer/sharer.php?u=" + BASE + "p/2"));
         assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -213,6 +217,13 @@ public class MainScreenTest extends TestSupport {
         MainActivity.setCameraPhotoPath(activity, "file:/pictures/JPEG_1.jpg");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(Uri.parse("file:/pictures/JPEG_1.jpg"), result[0][0]);
+
+        // a camera app gets its output file through the app's content provider
+        installApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera.app");
+        chrome.onShowFileChooser(web(activity), callback, new Params());
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 
     static final class Params extends WebChromeClient.FileChooserParams {

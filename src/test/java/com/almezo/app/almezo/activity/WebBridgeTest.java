@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -59,14 +57,6 @@ public class WebBridgeTest extends TestSupport {
         web = activity.findViewById(R.id.web);
         bridge = (WebBridge) shadowOf(web).getJavascriptInterface("Android");
         prefs = BrightApplication.Companion.getInstance().getSharedPreference();
-    }
-
-    private void installApp(Intent intent, String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = "Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     @Test
@@ -164,6 +154,7 @@ public class WebBridgeTest extends TestSupport {
         LoadImageActivity image = Robolectric.buildActivity(LoadImageActivity.class, open).setup().get();
         WebView imageWeb = image.findViewById(R.id.ali_web_view);
         assertTrue(shadowOf(imageWeb).getLastLoadDataWithBaseURL().data.contains("<img src=\"" + BASE + "img.png\">"));
+        assertEquals("text/html", shadowOf(imageWeb).getLastLoadDataWithBaseURL().mimeType);
         image.findViewById(R.id.parent).performClick();
         assertTrue(image.isFinishing());
     }
