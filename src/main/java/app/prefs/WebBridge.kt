@@ -38,7 +38,7 @@ class WebBridge(mContext: Context) : BaseActivity() {
             // userDetail is "apiKey#tempId"
             val myKeys = userDetail.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             apiKey = myKeys[0]
-            tempId = myKeys[1]
+            tempId = myKeys.getOrNull(1)
         }
         BrightApplication.requireInstance().sharedPreference.apiAccessKey = apiKey
         BrightApplication.requireInstance().sharedPreference.tempId = tempId

@@ -226,6 +226,8 @@ class BrightFcmListenerService : FirebaseMessagingService() {
     inner class ImageDownloadTask(private var title: String?, private var body: String?, private var expandedText: String?) : AsyncTask<String, Int, String>() {
         private var bitmap: Bitmap? = null
         private var cacheKey: String? = null
+        private val contentIntent = createContentIntent()
+        private val dismissIntent = createDismissIntent(notificationId)
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -260,10 +262,11 @@ class BrightFcmListenerService : FirebaseMessagingService() {
                     conn.doInput = true
                     conn.connect()
 
-                    // Stored on the service, so concurrent tasks share this value.
+                    // Stored on the service, so concurrent tasks share this value; each task
+                    // decides on its own connection's status.
                     setStatusCode(conn.responseCode)
 
-                    if (getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                         inputStream = conn.inputStream
                         bitmap = decodeBitmap(inputStream!!, null)
                         saveBitmap(bitmap, cacheKey)
@@ -271,11 +274,13 @@ class BrightFcmListenerService : FirebaseMessagingService() {
                     } else {
                         // Any status other than 200 is turned into an exception so it ends in the
                         // "failed" branch below.
-                        throw IOException("EXCEPTION_FROM_API_RESPONSE_STATUS_CODE: " + getStatusCode())
+                        throw IOException("EXCEPTION_FROM_API_RESPONSE_STATUS_CODE: " + conn.responseCode)
                     }
 
                 } catch (e: Exception) {
                     status = "failed"
+                } finally {
+                    conn?.disconnect()
                 }
 
             }
@@ -291,7 +296,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
             if (result == "fromStorage" || result == "downloaded") {
-                showBigPictureNotification(title, body, expandedText, bitmap)
+                showBigPictureNotification(title, body, expandedText, bitmap, contentIntent, dismissIntent)
             }
         }
     }
@@ -326,14 +331,14 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         notificationManager.notify(notificationNumber, builder.build())
     }
 
-    fun showBigPictureNotification(title: String?, message: String?, expandedText: String?, bitmap: Bitmap?) {
-        val pendingIntent = createPendingIntent(createContentIntent())
+    fun showBigPictureNotification(title: String?, message: String?, expandedText: String?, bitmap: Bitmap?, contentIntent: Intent, dismissIntent: PendingIntent) {
+        val pendingIntent = createPendingIntent(contentIntent)
         val vibrator = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
         val defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat.Builder(this@BrightFcmListenerService, channelId)
         builder.setContentTitle(title)
         builder.setContentText(message)
-        builder.setDeleteIntent(createDismissIntent(notificationId))
+        builder.setDeleteIntent(dismissIntent)
         builder.setSmallIcon(R.drawable.notification_icon)
         builder.setSubText(message)
         builder.setContentIntent(pendingIntent)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,12 +31,12 @@ final class SaveBitmapListener<T> implements com.android.volley.Response.Listene
             myDir.mkdirs();
          }
 
-         String fname = (new Date()).toString() + ".png";
+         String fname = (new Date()).getTime() + ".png";
          File file = new File(myDir, fname.toString());
-         FileOutputStream out = new FileOutputStream(file);
-         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-         out.flush();
-         out.close();
+         try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+         }
          String[] paths = new String[1];
 
          for (int i = 0; i < 1; ++i) {
@@ -45,6 +46,7 @@ final class SaveBitmapListener<T> implements com.android.volley.Response.Listene
          MediaScannerConnection.scanFile(this.activity, paths, (String[]) null, new MediaScanListener(this));
       } catch (Exception e) {
          e.printStackTrace();
+         Toast.makeText(this.activity, "Download failed", Toast.LENGTH_SHORT).show();
       } finally {
          this.dialog.dismiss();
       }

@@ -44,6 +44,7 @@ final class ShareImageListener<T> implements com.android.volley.Response.Listene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Could not share the image", 0).show();
         }
 
     }

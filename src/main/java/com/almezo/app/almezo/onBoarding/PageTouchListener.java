@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pauses auto sliding during a drag and restarts it 10 seconds after the finger lifts. Other
- * actions, such as down or cancel, change nothing.
+ * Pauses auto sliding during a drag and restarts it 10 seconds after the finger lifts or the
+ * gesture is cancelled. Other actions, such as down, change nothing.
  */
 final class PageTouchListener implements View.OnTouchListener 
 {
@@ -19,8 +19,9 @@ final class PageTouchListener implements View.OnTouchListener
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(event, "event");
         switch(event.getAction()) 
         {
-            // Finger lifted: restart auto sliding after a longer pause
+            // Finger lifted or gesture cancelled: restart auto sliding after a longer pause
             case 1:
+            case 3:
                 OnBoardingActivity.setTouching(this.activity, false);
                 // The handler and task are rebuilt before posting, replacing the ones created in
                 // startAutoSlideTimer.
