@@ -26,8 +26,6 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(origin, "origin");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callback, "callback");
         // Any earlier stored origin and callback are cleared first, so a request answered
         // immediately leaves nothing pending on the activity.
         MainActivity.setGeolocationOrigin(this.activity, null);
@@ -49,17 +47,12 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "url");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
         return super.onJsAlert(view, url, message, result);
     }
     
     @Override
     public void onPermissionRequest(PermissionRequest request) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(request, "request");
         // The request is handed to GrantPermissionRunnable on the UI thread, not answered here.
         activity.runOnUiThread(new GrantPermissionRunnable(request));
     }
@@ -67,9 +60,6 @@ public final class MainWebChromeClient extends WebChromeClient
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, FileChooserParams fileChooserParams) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(filePath, "filePath");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fileChooserParams, "fileChooserParams");
         // Only one chooser callback is kept. An earlier one is answered with null so its page sees
         // a cancel instead of waiting forever.
         if (MainActivity.getFilePathCallback(this.activity) != null) 
@@ -132,7 +122,6 @@ public final class MainWebChromeClient extends WebChromeClient
         // Photos go to the shared public Pictures directory.
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageFile, "File.createTempFile(\n   …tory */\n                )");
         return imageFile;
     }
     

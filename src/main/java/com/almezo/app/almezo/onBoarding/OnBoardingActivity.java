@@ -38,16 +38,12 @@ public final class OnBoardingActivity extends AppCompatActivity implements View.
     private final void bindViews() 
     {
         View pagerView = this.findViewById(R.id.fob_view_pager);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pagerView, "findViewById(R.id.fob_view_pager)");
         this.viewPager = (ViewPager)pagerView;
         View buttonView = this.findViewById(R.id.fob_get_started);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(buttonView, "findViewById(R.id.fob_get_started)");
         this.getStartedButton = (Button)buttonView;
         View labelView = this.findViewById(R.id.fob_text_view);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(labelView, "findViewById(R.id.fob_text_view)");
         this.textView = (TextView)labelView;
         View indicatorView = this.findViewById(R.id.fob_page_indicator);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(indicatorView, "findViewById(R.id.fob_page_indicator)");
         this.pageIndicator = (CirclePageIndicator)indicatorView;
         Button button = this.getStartedButton;
         if (button == null) {

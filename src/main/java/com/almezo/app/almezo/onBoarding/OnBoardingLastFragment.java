@@ -27,7 +27,6 @@ public final class OnBoardingLastFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Unlike OnBoardingPageFragment, there is no caching here: every call inflates a new view.
         return inflater.inflate(R.layout.fragment_on_boarding_last, container, false);
     }
@@ -70,8 +69,6 @@ public final class OnBoardingLastFragment extends Fragment
          */
         public final OnBoardingLastFragment newInstance(String param1, String param2) 
         {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param1, "param1");
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param2, "param2");
             OnBoardingLastFragment fragment = new OnBoardingLastFragment();
             Bundle args = new Bundle();
             args.putString("param1", param1);

@@ -30,7 +30,6 @@ public final class OnBoardingPageFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // The inflated view is cached, so binding and filling happen only on the first call. Later
         // calls return the same view unchanged.
         if (this.rootView != null) {
@@ -43,7 +42,6 @@ public final class OnBoardingPageFragment extends Fragment
                 throw null;
             }
             View imageViewFound = root.findViewById(R.id.fob_image_view);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageViewFound, "rootView!!.findViewById(R.id.fob_image_view)");
             this.imageView = (ImageView)imageViewFound;
             root = this.rootView;
             if (root == null) {
@@ -51,7 +49,6 @@ public final class OnBoardingPageFragment extends Fragment
                 throw null;
             }
             View textViewFound = root.findViewById(R.id.fob_text_view);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textViewFound, "rootView!!.findViewById(R.id.fob_text_view)");
             this.textView = (TextView)textViewFound;
             ImageView image = this.imageView;
             if (image == null) {
@@ -126,7 +123,6 @@ public final class OnBoardingPageFragment extends Fragment
          */
         public final OnBoardingPageFragment newInstance(int param1, String param2) 
         {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(param2, "param2");
             OnBoardingPageFragment fragment = new OnBoardingPageFragment();
             Bundle args = new Bundle();
             args.putInt("param1", param1);

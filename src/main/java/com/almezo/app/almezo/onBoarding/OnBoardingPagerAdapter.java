@@ -59,7 +59,6 @@ public class OnBoardingPagerAdapter extends FragmentPagerAdapter
     public OnBoardingPagerAdapter(FragmentManager fm, Context context) 
     {
         super(fm);
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
     

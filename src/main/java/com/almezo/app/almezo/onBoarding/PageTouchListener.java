@@ -12,11 +12,9 @@ final class PageTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) 
     {
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(v, "v");
         // Stops parent views from taking over the touch sequence, so horizontal drags stay with
         // the pager.
         v.getParent().requestDisallowInterceptTouchEvent(true);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(event, "event");
         switch(event.getAction()) 
         {
             // Finger lifted or gesture cancelled: restart auto sliding after a longer pause
