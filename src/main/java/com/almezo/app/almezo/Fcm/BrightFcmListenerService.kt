@@ -101,8 +101,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
      * @param message Object representing the message received from FCM.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        app = BrightApplication.Companion.requireInstance()
-        message.from
+        app = BrightApplication.requireInstance()
         val data = message.data
 
         if (data.containsKey(ParamConstants.PUSH_NOTIFICATION_ID)) {
@@ -366,7 +365,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         sendTokenToServer(refreshedToken)
 
         try {
-            val cleverTap = BrightApplication.Companion.requireInstance().cleverTapInstance()
+            val cleverTap = BrightApplication.requireInstance().cleverTapInstance()
             cleverTap?.pushFcmRegistrationId(refreshedToken, true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -536,7 +535,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         props.put("deviceId", deviceId())
         props.put("Date", Date())
         try {
-            val cleverTap = BrightApplication.Companion.requireInstance().cleverTapInstance()
+            val cleverTap = BrightApplication.requireInstance().cleverTapInstance()
             // Failures here are logged and never stop the notification from being shown.
             cleverTap?.pushEvent("Push Received", props)
         } catch (e: Exception) {
@@ -546,7 +545,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
     }
 
     fun deviceId(): String {
-        val deviceId = Settings.Secure.getString(BrightApplication.Companion.requireInstance().getContentResolver(), Settings.Secure.ANDROID_ID)
+        val deviceId = Settings.Secure.getString(BrightApplication.requireInstance().contentResolver, Settings.Secure.ANDROID_ID)
         // Empty string when ANDROID_ID is unavailable.
         return deviceId ?: ""
     }
@@ -560,7 +559,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         val json = JSONObject()
         try {
             json.put(ParamConstants.TOKEN, token)
-            json.put(ParamConstants.DEVICE_TOKEN, BrightApplication.Companion.requireInstance().firebaseToken)
+            json.put(ParamConstants.DEVICE_TOKEN, BrightApplication.requireInstance().firebaseToken)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -569,7 +568,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         val request = HeaderJsonRequest(json, 1, UrlConfig.Companion.pushNotifyUrl,
                 json,
                 { }, { })
-        BrightApplication.Companion.requireInstance().requestQueue.add(request)
+        BrightApplication.requireInstance().requestQueue.add(request)
     }
 
     /**

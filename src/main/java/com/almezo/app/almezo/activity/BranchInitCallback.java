@@ -27,7 +27,7 @@ final class BranchInitCallback implements io.branch.referral.Branch.BranchReferr
                 query = uri.getQuery() == null ? "" : uri.getQuery();
             }
 
-            if (canonical != null && !kotlin.jvm.internal.Intrinsics.areEqual((Object)canonical, (Object)"")) {
+            if (canonical != null && !canonical.isEmpty()) {
                 if (canonical.contains("?")) {
                     if (query == null) {
                         throw new NullPointerException();
@@ -40,9 +40,7 @@ final class BranchInitCallback implements io.branch.referral.Branch.BranchReferr
                 this.activity.openUrl(url);
             }
 
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
-
-            String token = firebaseInstanceId.getToken();
+            String token = FirebaseInstanceId.getInstance().getToken();
             EventTracker.companion.setPushToken(token);
         }
 

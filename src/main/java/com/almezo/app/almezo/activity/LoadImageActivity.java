@@ -25,7 +25,7 @@ public final class LoadImageActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         webView.setBackgroundColor(0);
         webView.setInitialScale(30);
-        webView.loadDataWithBaseURL((String)null, "<html><head></head><body><table style=\"width:100%; height:100%;\"><tr><td style=\"vertical-align:middle;\"><img src=\"" + TextUtils.htmlEncode(String.valueOf(this.getIntent().getStringExtra("url"))) + "\"></td></tr></table></body></html>", "text/html", "utf-8", (String)null);
+        webView.loadDataWithBaseURL(null, "<html><head></head><body><table style=\"width:100%; height:100%;\"><tr><td style=\"vertical-align:middle;\"><img src=\"" + TextUtils.htmlEncode(String.valueOf(this.getIntent().getStringExtra("url"))) + "\"></td></tr></table></body></html>", "text/html", "utf-8", null);
         webView.setOnTouchListener(NoOpTouchListener.INSTANCE);
         ((ConstraintLayout)this.findViewById(R.id.parent)).setOnClickListener(new FinishOnClickListener(this));
     }

@@ -102,7 +102,7 @@ class BrightApplication : MultiDexApplication() {
 
     fun cleverTapInstance(): CleverTapAPI? {
         if (cleverTap != null) {
-            return cleverTap as CleverTapAPI
+            return cleverTap
         }
         try {
             cleverTap = CleverTapAPI.getDefaultInstance(applicationContext)
@@ -129,8 +129,7 @@ class BrightApplication : MultiDexApplication() {
         get() {
             var firebaseToken: String? = ""
             if (FirebaseInstanceId.getInstance() != null) {
-                val instanceId = FirebaseInstanceId.getInstance()
-                firebaseToken = instanceId.token
+                firebaseToken = FirebaseInstanceId.getInstance().token
                 if (firebaseToken != null && firebaseToken.contains("token")) {
                     try {
                         val jsonObject = JSONObject(firebaseToken)

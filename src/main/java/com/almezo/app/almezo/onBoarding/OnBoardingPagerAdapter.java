@@ -50,10 +50,10 @@ public class OnBoardingPagerAdapter extends FragmentPagerAdapter
                 break;
             // Position 3 and any higher position get the closing page, built with empty strings.
             default:
-                return (Fragment)OnBoardingLastFragment.companion.newInstance("", "");
+                return OnBoardingLastFragment.companion.newInstance("", "");
         }
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, expression);
-        return (Fragment)factory.newInstance(imageRes, text);
+        return factory.newInstance(imageRes, text);
     }
     
     public OnBoardingPagerAdapter(FragmentManager fm, Context context) 
