@@ -19,6 +19,7 @@ import com.almezo.app.almezo.R
 import com.almezo.app.almezo.activity.DeepLinkingActivity
 import com.almezo.app.almezo.activity.SplashScreen
 import com.almezo.app.almezo.application.BrightApplication
+import com.android.volley.Request
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.base.core.util.constants.EventConstants
@@ -565,7 +566,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         }
 
         // Success and error responses are both ignored; nothing here retries the upload.
-        val request = HeaderJsonRequest(json, 1, UrlConfig.Companion.pushNotifyUrl,
+        val request = HeaderJsonRequest(json, Request.Method.POST, UrlConfig.Companion.pushNotifyUrl,
                 json,
                 { }, { })
         BrightApplication.requireInstance().requestQueue.add(request)

@@ -1,6 +1,7 @@
 package com.almezo.app.almezo.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.GeolocationPermissions;
@@ -30,7 +31,7 @@ public final class MainWebChromeClient extends WebChromeClient
         // immediately leaves nothing pending on the activity.
         MainActivity.setGeolocationOrigin(this.activity, null);
         MainActivity.setGeolocationCallback(this.activity, null);
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) 
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) 
         {
             // Remember the pending request until the permission result arrives
             MainActivity.setGeolocationOrigin(this.activity, origin);
