@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * url and requestBody are only stored here. The superclass receives requestUrl and jsonRequest
- * instead, and headers are fetched from the application on each n() call.
+ * instead, and headers are fetched from the application on each getHeaders() call.
  */
 public final class AuthJsonRequest extends com.android.volley.toolbox.JsonObjectRequest 
 {

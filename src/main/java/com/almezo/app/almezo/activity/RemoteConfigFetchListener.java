@@ -5,7 +5,7 @@ final class RemoteConfigFetchListener implements com.google.android.gms.tasks.On
     @Override
     public final void onComplete(com.google.android.gms.tasks.Task<Void> task) 
     {
-        // remoteConfig.a() runs only when task.e() is true. Navigation happens either way, so the
+        // activateFetched runs only when the task is successful. Navigation happens either way, so the
         // splash screen is left even when that check fails.
         if (task.isSuccessful()) 
         {

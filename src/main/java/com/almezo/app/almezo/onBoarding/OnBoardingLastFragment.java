@@ -64,7 +64,7 @@ public final class OnBoardingLastFragment extends Fragment
     public static final class LastFragmentFactory 
     {
         /**
-         * Stores both strings in a Bundle under param1 and param2, the keys c() reads. The adapter
+         * Stores both strings in a Bundle under param1 and param2, the keys onCreate reads. The adapter
          * passes empty strings.
          */
         public final OnBoardingLastFragment newInstance(String param1, String param2) 

@@ -55,7 +55,7 @@ public final class OnBoardingPageFragment extends Fragment
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
-            // imageRes stays null when c() found no arguments, and then this throws a
+            // imageRes stays null when onCreate found no arguments, and then this throws a
             // NullPointerException.
             Integer resource = this.imageRes;
             if (resource == null) {
@@ -119,7 +119,7 @@ public final class OnBoardingPageFragment extends Fragment
     public static final class PageFragmentFactory 
     {
         /**
-         * Packs both values into a Bundle under param1 and param2, the keys c() reads back.
+         * Packs both values into a Bundle under param1 and param2, the keys onCreate reads back.
          */
         public final OnBoardingPageFragment newInstance(int param1, String param2) 
         {
