@@ -116,7 +116,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
         // On API 26+ a notification posted to a channel that does not exist is not shown, so the
         // channel is ensured before display. Re-creating an existing channel does not change its
         // importance.
-        createNotificationChannel2()
+        createNotificationChannel()
 
         handleDataMessage(data)
 
@@ -200,12 +200,11 @@ class BrightFcmListenerService : FirebaseMessagingService() {
             e.printStackTrace()
         }
 
-        // vibrator holds the launcher icon bitmap, used as the large icon.
-        val vibrator = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
+        val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
         val defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat.Builder(this@BrightFcmListenerService, channelId)
         builder.setSmallIcon(R.drawable.notification_icon)
-        builder.setLargeIcon(vibrator)
+        builder.setLargeIcon(largeIcon)
         builder.setContentTitle(title)
         builder.setContentText(message)
         builder.setAutoCancel(true)
@@ -311,13 +310,13 @@ class BrightFcmListenerService : FirebaseMessagingService() {
             e.printStackTrace()
         }
 
-        val vibrator = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
+        val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
         val builder = NotificationCompat.Builder(this@BrightFcmListenerService, channelId)
         val defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         builder.setContentTitle(title)
         builder.setContentText(message)
         builder.setSmallIcon(R.drawable.notification_icon)
-        builder.setLargeIcon(vibrator)
+        builder.setLargeIcon(largeIcon)
         builder.setAutoCancel(true)
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         builder.setContentIntent(pendingIntent)
@@ -333,7 +332,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
 
     fun showBigPictureNotification(title: String?, message: String?, expandedText: String?, bitmap: Bitmap?, contentIntent: Intent, dismissIntent: PendingIntent) {
         val pendingIntent = createPendingIntent(contentIntent)
-        val vibrator = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
+        val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
         val defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat.Builder(this@BrightFcmListenerService, channelId)
         builder.setContentTitle(title)
@@ -374,7 +373,7 @@ class BrightFcmListenerService : FirebaseMessagingService() {
 
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
 // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // An app cannot change a channel's importance after creation, so changing this value
