@@ -14,7 +14,7 @@ import app.analytics.EventTracker;
 import app.base.core.util.constants.ParamConstants;
 
 public final class SplashScreen extends Activity {
-    public static final SplashScreen.Companion Companion = new SplashScreen.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+    public static final SplashScreen.Companion Companion = new SplashScreen.Companion(null);
 
     private final void navigateToNext() {
         Intent intent = new Intent();

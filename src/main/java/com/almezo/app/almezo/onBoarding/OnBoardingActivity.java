@@ -228,7 +228,7 @@ public final class OnBoardingActivity extends AppCompatActivity implements View.
     
     static 
     {
-        OnBoardingActivity.OnBoardingCompanion instance = new OnBoardingActivity.OnBoardingCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        OnBoardingActivity.OnBoardingCompanion instance = new OnBoardingActivity.OnBoardingCompanion(null);
         companion = instance;
     }
     

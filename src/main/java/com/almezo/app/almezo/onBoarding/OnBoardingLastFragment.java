@@ -57,7 +57,7 @@ public final class OnBoardingLastFragment extends Fragment
     
     static 
     {
-        OnBoardingLastFragment.LastFragmentFactory factory = new OnBoardingLastFragment.LastFragmentFactory((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        OnBoardingLastFragment.LastFragmentFactory factory = new OnBoardingLastFragment.LastFragmentFactory(null);
         companion = factory;
     }
     

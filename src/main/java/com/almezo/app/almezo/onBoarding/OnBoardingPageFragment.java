@@ -112,7 +112,7 @@ public final class OnBoardingPageFragment extends Fragment
     
     static 
     {
-        OnBoardingPageFragment.PageFragmentFactory factory = new OnBoardingPageFragment.PageFragmentFactory((kotlin.jvm.internal.DefaultConstructorMarker)null);
+        OnBoardingPageFragment.PageFragmentFactory factory = new OnBoardingPageFragment.PageFragmentFactory(null);
         companion = factory;
     }
     
